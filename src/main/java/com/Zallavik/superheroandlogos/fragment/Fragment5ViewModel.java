@@ -1,0 +1,14 @@
+package com.Zallavik.superheroandlogos.fragment;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Empty ViewModel with no fields or logic; holds no state.
+ */
+public class Fragment5ViewModel extends ViewModel {
+
+
+    public Fragment5ViewModel() {
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.Zallavik.superheroandlogos.model;
+
+/**
+ * Pairs a saved image path with the id it refers to.
+ */
+public class StoreColorModel {
+
+    public String image_path;
+    public int ref_id;
+
+    public StoreColorModel(String image_path, int ref_id) {
+        this.image_path = image_path;
+        this.ref_id = ref_id;
+    }
+}
