@@ -180,20 +180,7 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
             checkBannerAddData();
 
         } else {
-            // This anonymous callback has empty bodies, so retrying or pressing back in the first
-            // offline dialog does nothing. Only the retry dialog in onImageCheckNetwork uses this
-            // activity's own handlers.
-            Constants.showImageNetworkDialog(Activity_coloring.this, new ImageNetworkDialogInterface() {
-                @Override
-                public void onImageCheckNetwork() {
-
-                }
-
-                @Override
-                public void onImageDialogBackPress() {
-
-                }
-            });
+            Constants.showImageNetworkDialog(Activity_coloring.this, Activity_coloring.this);
         }
 
     }

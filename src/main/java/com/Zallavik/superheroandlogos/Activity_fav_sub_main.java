@@ -187,17 +187,7 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
             if (connectionDetector.isConnectingToInternet()) {
                 getAllImageByCategory(getImageId);
             } else {
-                Constants.showNetworkDialog(this, new NetworkDialogInterface() {
-                    @Override
-                    public void onCheckNetwork() {
-
-                    }
-
-                    @Override
-                    public void onDialogBackPress() {
-
-                    }
-                });
+                Constants.showNetworkDialog(this, this);
             }
         } else {
             text_no_data.setVisibility(View.VISIBLE);

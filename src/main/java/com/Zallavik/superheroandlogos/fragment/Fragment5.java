@@ -399,7 +399,7 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
     public void requestPermission() {
         // Request code 1 must match the case in onRequestPermissionsResult, which starts the save
         // once permission is granted.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
     
     public boolean checkPermission(Context context) {

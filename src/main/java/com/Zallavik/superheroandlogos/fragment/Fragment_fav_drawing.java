@@ -455,7 +455,7 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
     }
 
     public void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
