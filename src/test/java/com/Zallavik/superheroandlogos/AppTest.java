@@ -1,0 +1,93 @@
+package com.Zallavik.superheroandlogos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.Zallavik.superheroandlogos.database.DatabaseAccess;
+import com.Zallavik.superheroandlogos.utils.Constants;
+
+import contentserver.ContentServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests: the content server from stubs/ runs on this machine at the address
+ * ConstantData reads, and each test starts from the app's first state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static boolean serverStarted;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (!serverStarted) {
+            try {
+                ContentServer.start(8089);
+            } catch (BindException alreadyRunning) {
+                // Started by an earlier test sandbox in this JVM.
+            }
+            serverStarted = true;
+        }
+    }
+
+    @Before
+    public void resetAppState() throws Exception {
+        System.clearProperty("content.home_interstitial");
+        ActivityStart.start = "1";
+        Constants.currentFragment = "";
+        Constants.currentfavoriteFragment = "";
+        // The singleton keeps the first Context it gets; each test has a new application.
+        Field instance = DatabaseAccess.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: Volley and Glide answer from their own
+     * threads and post the result to the main looper.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Turns the network that ConnectionDetector sees on or off. */
+    protected static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ShadowNetworkInfo shadow = shadowOf(info);
+            shadow.setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+}
