@@ -12,6 +12,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.Zallavik.superheroandlogos.database.DatabaseAccess;
 import com.Zallavik.superheroandlogos.utils.Constants;
 
+import com.sun.net.httpserver.HttpServer;
+
 import contentserver.ContentServer;
 
 import org.junit.Before;
@@ -21,26 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the tests: the content server from stubs/ runs on this machine at the address
- * ConstantData reads, and each test starts from the app's first state.
+ * Base of the tests: the content server from stubs/ runs on this machine, at the address that
+ * ConstantData reads from the setting content.server, and each test starts from the app's first state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static boolean serverStarted;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        if (!serverStarted) {
-            try {
-                ContentServer.start(8089);
-            } catch (BindException alreadyRunning) {
-                // Started by an earlier test sandbox in this JVM.
-            }
-            serverStarted = true;
+        // One server for the whole test JVM, on a free port, so that runs side by side don't meet.
+        if (System.getProperty("content.server") == null) {
+            HttpServer server = ContentServer.start(0);
+            System.setProperty("content.server", "http://localhost:" + server.getAddress().getPort() + "/");
         }
     }
 
