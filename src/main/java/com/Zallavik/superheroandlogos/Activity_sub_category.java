@@ -297,6 +297,10 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                         new TypeToken<ModelAdsSetting>() {
                         }.getType());
                 imageSize = Integer.parseInt(modelAdsSetting.data.settingdetail.getImagePerPage());
+                // Images that arrived before the page size get their first page now.
+                if (recMainAdapter != null && loadFillimages.isEmpty()) {
+                    getLoadMoreData();
+                }
             }
         }, error -> {
         });

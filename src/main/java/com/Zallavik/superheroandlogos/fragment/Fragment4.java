@@ -340,6 +340,10 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                     modelAdsSetting = gson.fromJson(response, new TypeToken<ModelAdsSetting>() {
                     }.getType());
                     imageSize = Integer.parseInt(modelAdsSetting.data.settingdetail.getImagePerPage());
+                    // Images that arrived before the page size get their first page now.
+                    if (recMainAdapter != null && loadFillimages.isEmpty()) {
+                        getLoadMoreData();
+                    }
                 }
             }
         }, error -> {
@@ -617,7 +621,7 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                     setAdapter();
 
                     // The button shows only when more than one page exists. With imageSize still
-                    // 0, any non-empty result shows it.
+                    // 0, any non-empty result shows it until the page size arrives.
                     if (fillimages.size() <= imageSize) {
                         btn_load_more.setVisibility(View.GONE);
                     } else {

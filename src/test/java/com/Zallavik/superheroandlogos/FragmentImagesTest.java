@@ -1,0 +1,120 @@
+package com.Zallavik.superheroandlogos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Zallavik.superheroandlogos.database.DatabaseAccess;
+import com.Zallavik.superheroandlogos.fragment.Fragment4;
+import com.Zallavik.superheroandlogos.fragment.Fragment5;
+import com.Zallavik.superheroandlogos.utils.ConstantData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 6 on the fragment screens: Fragment4's images of a category (Shapes 0, Symbols 1). */
+public class FragmentImagesTest extends FragmentScreens {
+
+    @After
+    public void restorePageSize() {
+        System.clearProperty("content.image_per_page");
+    }
+
+    private static List<String> favourites() {
+        DatabaseAccess db = DatabaseAccess.getInstance(context());
+        db.open();
+        List<String> urls = db.getFavData();
+        db.close();
+        return urls;
+    }
+
+    /** How many "watch a video" dialogs (dialog_show_ads) have been shown. */
+    private static long videoAsks() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvWatchVideo) != null).count();
+    }
+
+    @Test
+    public void firstPageWithLockHeartAndFreeImageOpeningTheDrawing() {
+        NewActivity activity = openCategory(1, 2);
+        RecyclerView grid = grid(activity, 2);
+        View star = item(grid, 0);
+        assertEquals(View.GONE, star.findViewById(R.id.imgLock).getVisibility());
+        assertEquals(View.VISIBLE, item(grid, 1).findViewById(R.id.imgLock).getVisibility());
+
+        tap(star.findViewById(R.id.img_fav));
+        assertEquals(List.of(ConstantData.UPLOAD_URL + "star.png"), favourites());
+        assertEquals(R.drawable.fav_red_unselect, icon(item(grid, 0).findViewById(R.id.img_fav)));
+        tap(item(grid, 0).findViewById(R.id.img_fav));
+        assertTrue(favourites().isEmpty());
+        assertEquals(R.drawable.un_fav_select_1, icon(item(grid, 0).findViewById(R.id.img_fav)));
+
+        tap(item(grid, 0));
+        assertTrue(shown(activity) instanceof Fragment5);
+        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", 0);
+        assertEquals("201", prefs.getString("ref_id", null));
+        assertEquals("star.png", prefs.getString("sendImgNameSub", null));
+    }
+
+    @Test
+    public void loadMoreAddsOnePageOfImagePerPageUntilAllAreShown() {
+        System.setProperty("content.image_per_page", "1");
+        NewActivity activity = openCategory(0, 1);
+        View loadMore = activity.findViewById(R.id.btn_load_more);
+        for (int shown = 2; shown <= 4; shown++) {
+            assertEquals(View.VISIBLE, loadMore.getVisibility());
+            tap(loadMore);
+            assertEquals(shown, grid(activity, shown).getAdapter().getItemCount());
+        }
+        assertEquals(View.GONE, loadMore.getVisibility());
+        assertEquals("Diamond", ((TextView) item(grid(activity, 4), 3).findViewById(R.id.tv_main_cat_name)).getText().toString());
+    }
+
+    @Test
+    public void withNoAdLoadedRewardUnlockLastsAndInterstitialImageOpens() {
+        // Symbols: Star free, Heart rewarded video, Cross interstitial (page 2). No ad ever fills.
+        NewActivity activity = openCategory(1, 2);
+        tap(item(grid(activity, 2), 1));
+        assertEquals(1, videoAsks());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo));
+        assertTrue(shown(activity) instanceof Fragment4);
+        assertEquals(View.GONE, item(grid(activity, 2), 1).findViewById(R.id.imgLock).getVisibility());
+        tap(item(grid(activity, 2), 1));
+        assertTrue(shown(activity) instanceof Fragment5);
+
+        // The unlock outlasts the screen.
+        NewActivity again = openCategory(1, 2);
+        assertEquals(View.GONE, item(grid(again, 2), 1).findViewById(R.id.imgLock).getVisibility());
+        tap(item(grid(again, 2), 1));
+        assertTrue(shown(again) instanceof Fragment5);
+        assertEquals(1, videoAsks());
+
+        NewActivity third = openCategory(1, 2);
+        tap(third.findViewById(R.id.btn_load_more));
+        tap(item(grid(third, 3), 2));
+        assertTrue(shown(third) instanceof Fragment5);
+        assertEquals("203", third.getSharedPreferences("MyPrefs", 0).getString("ref_id", null));
+    }
+
+    @Test
+    public void unknownCategoryShowsNoDataDialogWhoseOkLeaves() {
+        // A stored category the server does not know; Fragment4 opens as Fragment3's tap opens it.
+        context().getSharedPreferences("MyPrefs", 0).edit().putString("sendImgIds", "999").commit();
+        NewActivity activity = Robolectric.buildActivity(NewActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment4()).commit();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        Dialog noData = ShadowDialog.getLatestDialog();
+        assertTrue(noData.isShowing());
+        tap(noData.findViewById(R.id.tvOk));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,98 @@
+package com.Zallavik.superheroandlogos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Zallavik.superheroandlogos.database.DatabaseAccess;
+import com.Zallavik.superheroandlogos.fragment.Fragment_fav_drawing;
+import com.Zallavik.superheroandlogos.fragment.Fragment_sub_favorite;
+import com.Zallavik.superheroandlogos.model.FavModel;
+import com.Zallavik.superheroandlogos.utils.ConstantData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 11 on the fragment screens: newfav_activity's favourites. */
+public class NewFavActivityTest extends FragmentScreens {
+
+    /** Stores favourites as the heart on an image does. */
+    static void storeFavourites(String categoryId, String categoryName, String... images) {
+        DatabaseAccess db = DatabaseAccess.getInstance(context());
+        db.open();
+        for (String image : images) {
+            FavModel favourite = new FavModel();
+            favourite.categoryId = categoryId;
+            favourite.categoryName = categoryName;
+            favourite.image_url = ConstantData.UPLOAD_URL + image;
+            db.insertFavData(favourite);
+        }
+        db.close();
+    }
+
+    static String name(RecyclerView grid, int position) {
+        return ((TextView) item(grid, position).findViewById(R.id.tv_main_cat_name)).getText().toString();
+    }
+
+    /** newfav_activity showing the favourite images of Shapes (circle, square; Symbols holds star). */
+    static newfav_activity openShapesFavourites() {
+        storeFavourites("1", "Shapes", "circle.png", "square.png");
+        storeFavourites("2", "Symbols", "star.png");
+        newfav_activity activity = Robolectric.buildActivity(newfav_activity.class).setup().get();
+        RecyclerView categories = grid(activity, 2);
+        assertEquals("Shapes", name(categories, 0));
+        assertEquals("Symbols", name(categories, 1));
+        assertEquals(View.GONE, activity.findViewById(R.id.text_no_data).getVisibility());
+        tap(item(categories, 0));
+        return activity;
+    }
+
+    @Test
+    public void categoriesWithFavouritesListTheirImagesWhoseHeartRemovesAndTapDraws() {
+        newfav_activity activity = openShapesFavourites();
+        assertTrue(shown(activity) instanceof Fragment_sub_favorite);
+        RecyclerView images = grid(activity, 2);
+        assertEquals("Circle", name(images, 0));
+        assertEquals("Square", name(images, 1));
+
+        tap(item(images, 1).findViewById(R.id.img_fav));
+        images = grid(activity, 1);
+        DatabaseAccess db = DatabaseAccess.getInstance(context());
+        db.open();
+        assertEquals(List.of(ConstantData.UPLOAD_URL + "circle.png", ConstantData.UPLOAD_URL + "star.png"), db.getFavData());
+        db.close();
+
+        openDrawing(activity, 0);
+        assertTrue(shown(activity) instanceof Fragment_fav_drawing);
+        assertEquals("1/3\nSteps", ((TextView) activity.findViewById(R.id.text_steps)).getText().toString());
+    }
+
+    @Test
+    public void noFavouritesShowsTheNoDataText() {
+        newfav_activity activity = Robolectric.buildActivity(newfav_activity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_no_data).getVisibility());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    @Test
+    public void favouriteDrawingStepsDrawsAndSavesOnceStorageIsGranted() {
+        newfav_activity activity = openShapesFavourites();
+        openDrawing(activity, 0);
+        touch(activity.findViewById(R.id.btn_next));
+        assertEquals("2/3\nSteps", ((TextView) activity.findViewById(R.id.text_steps)).getText().toString());
+        stroke(activity.findViewById(R.id.paintView));
+        assertEquals(R.drawable.undo_blue, icon(activity.findViewById(R.id.btn_undo)));
+        touch(headerTool(activity, 4));
+        Dialog save = ShadowDialog.getLatestDialog();
+        saveGrantingStorage(activity, save);
+    }
+}
