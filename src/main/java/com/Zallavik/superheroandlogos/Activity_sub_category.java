@@ -440,10 +440,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                     }
                                 });
                             } else {
-                                if (isLoadMore) {
-                                    isLoadMore = false;
-                                    getLoadMoreData();
-                                }
+                                getLoadMoreData();
                                 dialog.dismiss();
 
                             }
