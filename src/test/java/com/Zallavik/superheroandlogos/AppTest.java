@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,5 +108,24 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** Runs what is due on the main looper, e.g. a dialog button's click, which AlertDialog posts. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The image URLs stored in fav_data. */
+    protected static List<String> favourites() {
+        DatabaseAccess db = DatabaseAccess.getInstance(context());
+        db.open();
+        List<String> urls = db.getFavData();
+        db.close();
+        return urls;
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected static int imageRes(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
     }
 }

@@ -39,17 +39,17 @@ public class FragmentDrawingTest extends FragmentScreens {
 
         touch(next);
         assertEquals("2/3\nSteps", counter.getText().toString());
-        assertEquals(R.drawable.previous_blue, icon(previous));
+        assertEquals(R.drawable.previous_blue, imageRes(previous));
         touch(next);
         touch(next);
         assertEquals("3/3\nSteps", counter.getText().toString());
-        assertEquals(R.drawable.forward_disable, icon(next));
+        assertEquals(R.drawable.forward_disable, imageRes(next));
 
         touch(previous);
         touch(previous);
         assertEquals("1/3\nSteps", counter.getText().toString());
-        assertEquals(R.drawable.previous_disable, icon(previous));
-        assertEquals(R.drawable.forward_blue, icon(next));
+        assertEquals(R.drawable.previous_disable, imageRes(previous));
+        assertEquals(R.drawable.forward_blue, imageRes(next));
     }
 
     @Test
@@ -61,23 +61,23 @@ public class FragmentDrawingTest extends FragmentScreens {
 
         stroke(paper);
         assertEquals(1, paper.getUndoSize());
-        assertEquals(R.drawable.undo_blue, icon(undo));
-        assertEquals(R.drawable.u_1, icon(redo));
+        assertEquals(R.drawable.undo_blue, imageRes(undo));
+        assertEquals(R.drawable.u_1, imageRes(redo));
         touch(undo);
         assertEquals(0, paper.getUndoSize());
-        assertEquals(R.drawable.u_2, icon(undo));
-        assertEquals(R.drawable.redo_blue, icon(redo));
+        assertEquals(R.drawable.u_2, imageRes(undo));
+        assertEquals(R.drawable.redo_blue, imageRes(redo));
         touch(redo);
         assertEquals(1, paper.getUndoSize());
-        assertEquals(R.drawable.u_1, icon(redo));
+        assertEquals(R.drawable.u_1, imageRes(redo));
 
         touch(headerTool(activity, 1));
-        assertEquals(R.drawable.eraser_selected, icon(headerTool(activity, 1)));
+        assertEquals(R.drawable.eraser_selected, imageRes(headerTool(activity, 1)));
         stroke(paper);
         assertEquals(2, paper.getUndoSize());
         touch(headerTool(activity, 2));
         assertEquals(0, paper.getUndoSize());
-        assertEquals(R.drawable.u_2, icon(undo));
+        assertEquals(R.drawable.u_2, imageRes(undo));
 
         touch(headerTool(activity, 3));
         DatabaseAccess db = DatabaseAccess.getInstance(context());
@@ -85,7 +85,7 @@ public class FragmentDrawingTest extends FragmentScreens {
         List<String> names = db.getFavCategory();
         db.close();
         assertEquals(List.of("Shapes"), names);
-        assertEquals(R.drawable.fav_red_unselect, icon(headerTool(activity, 3)));
+        assertEquals(R.drawable.fav_red_unselect, imageRes(headerTool(activity, 3)));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Zallavik.superheroandlogos.database.DatabaseAccess;
 import com.Zallavik.superheroandlogos.fragment.Fragment4;
 import com.Zallavik.superheroandlogos.fragment.Fragment5;
 import com.Zallavik.superheroandlogos.utils.ConstantData;
@@ -30,14 +29,6 @@ public class FragmentImagesTest extends FragmentScreens {
         System.clearProperty("content.image_per_page");
     }
 
-    private static List<String> favourites() {
-        DatabaseAccess db = DatabaseAccess.getInstance(context());
-        db.open();
-        List<String> urls = db.getFavData();
-        db.close();
-        return urls;
-    }
-
     /** How many "watch a video" dialogs (dialog_show_ads) have been shown. */
     private static long videoAsks() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvWatchVideo) != null).count();
@@ -53,10 +44,10 @@ public class FragmentImagesTest extends FragmentScreens {
 
         tap(star.findViewById(R.id.img_fav));
         assertEquals(List.of(ConstantData.UPLOAD_URL + "star.png"), favourites());
-        assertEquals(R.drawable.fav_red_unselect, icon(item(grid, 0).findViewById(R.id.img_fav)));
+        assertEquals(R.drawable.fav_red_unselect, imageRes(item(grid, 0).findViewById(R.id.img_fav)));
         tap(item(grid, 0).findViewById(R.id.img_fav));
         assertTrue(favourites().isEmpty());
-        assertEquals(R.drawable.un_fav_select_1, icon(item(grid, 0).findViewById(R.id.img_fav)));
+        assertEquals(R.drawable.un_fav_select_1, imageRes(item(grid, 0).findViewById(R.id.img_fav)));
 
         tap(item(grid, 0));
         assertTrue(shown(activity) instanceof Fragment5);

@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,10 +30,6 @@ import java.util.Arrays;
 
 /** Ways through the fragment screens (NewActivity, newfav_activity) as a user takes them. */
 public abstract class FragmentScreens extends AppTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The fragment now in the host's container. */
     static Fragment shown(FragmentActivity activity) {
@@ -97,10 +91,6 @@ public abstract class FragmentScreens extends AppTest {
         tap(item(grid, position));
         TextView steps = shown(activity).requireView().findViewById(R.id.text_steps);
         waitFor(() -> steps.getText().length() > 0);
-    }
-
-    static int icon(View imageView) {
-        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
     }
 
     /** A finger stroke across the view. */

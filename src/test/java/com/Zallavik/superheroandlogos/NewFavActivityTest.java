@@ -90,7 +90,7 @@ public class NewFavActivityTest extends FragmentScreens {
         touch(activity.findViewById(R.id.btn_next));
         assertEquals("2/3\nSteps", ((TextView) activity.findViewById(R.id.text_steps)).getText().toString());
         stroke(activity.findViewById(R.id.paintView));
-        assertEquals(R.drawable.undo_blue, icon(activity.findViewById(R.id.btn_undo)));
+        assertEquals(R.drawable.undo_blue, imageRes(activity.findViewById(R.id.btn_undo)));
         touch(headerTool(activity, 4));
         Dialog save = ShadowDialog.getLatestDialog();
         saveGrantingStorage(activity, save);
