@@ -243,31 +243,38 @@ public class NewActivity extends AppCompatActivity {
             startActivity(i);
             finish();
         } else if (fragment_name.equals("Fragment_5")) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            View v1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_exit_paint, null);
-            dialog.setView(v1);
-            ImageView btn_close = v1.findViewById(R.id.btn_close);
-            ImageView btn_right = v1.findViewById(R.id.btn_right);
-            BounceView.addAnimTo(btn_close);
-            BounceView.addAnimTo(btn_right);
-            AlertDialog dialog1 = dialog.create();
-            // The transparent window background lets the rounded dialog layout show without the
-            // default frame.
-            Objects.requireNonNull(dialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-            dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-            dialog1.show();
-            // Listeners are set after show(); dismissing on close keeps the user on the current
-            // fragment.
-            btn_close.setOnClickListener(v -> dialog1.dismiss());
-            btn_right.setOnClickListener(v -> {
-                dialog1.dismiss();
-                Fragment fragment = new Fragment4();
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.container, fragment);
-                transaction.commit();
-            });
+            showExitPaintDialog(this, new Fragment4());
         }
+    }
+
+    /**
+     * Asks before leaving the drawing: close keeps the user on the current fragment, confirm puts
+     * previous into R.id.container. Used by this activity and by newfav_activity.
+     */
+    static void showExitPaintDialog(AppCompatActivity activity, Fragment previous) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        View v1 = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.dialog_exit_paint, null);
+        dialog.setView(v1);
+        ImageView btn_close = v1.findViewById(R.id.btn_close);
+        ImageView btn_right = v1.findViewById(R.id.btn_right);
+        BounceView.addAnimTo(btn_close);
+        BounceView.addAnimTo(btn_right);
+        AlertDialog dialog1 = dialog.create();
+        // The transparent window background lets the rounded dialog layout show without the
+        // default frame.
+        Objects.requireNonNull(dialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
+        dialog1.show();
+        // Listeners are set after show(); dismissing on close keeps the user on the current
+        // fragment.
+        btn_close.setOnClickListener(v -> dialog1.dismiss());
+        btn_right.setOnClickListener(v -> {
+            dialog1.dismiss();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, previous);
+            transaction.commit();
+        });
     }
 
     @Override

@@ -2,11 +2,7 @@ package com.Zallavik.superheroandlogos;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,10 +13,6 @@ import com.Zallavik.superheroandlogos.fragment.Fragment_main_favorite;
 import com.Zallavik.superheroandlogos.fragment.Fragment_sub_favorite;
 import com.Zallavik.superheroandlogos.util.NetworkDialogInterface;
 import com.Zallavik.superheroandlogos.utils.Constants;
-
-import hari.bounceview.BounceView;
-
-import java.util.Objects;
 
 /**
  * Activity that hosts the favourites fragments in R.id.container: the categories holding
@@ -96,27 +88,7 @@ public class newfav_activity extends AppCompatActivity implements NetworkDialogI
             startActivity(i);
             finish();
         } else if (fragment_name.equals("Fragment_fav_drawing")) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            View v1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_exit_paint, null);
-            dialog.setView(v1);
-            ImageView btn_close = v1.findViewById(R.id.btn_close);
-            ImageView btn_right = v1.findViewById(R.id.btn_right);
-            BounceView.addAnimTo(btn_close);
-            BounceView.addAnimTo(btn_right);
-            AlertDialog dialog1 = dialog.create();
-            Objects.requireNonNull(dialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-            dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-            dialog1.show();
-            // Close keeps the user on the drawing; confirm goes back to the favourite images.
-            btn_close.setOnClickListener(v -> dialog1.dismiss());
-            btn_right.setOnClickListener(v -> {
-                dialog1.dismiss();
-                Fragment fragment = new Fragment_sub_favorite();
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.container, fragment);
-                transaction.commit();
-            });
+            NewActivity.showExitPaintDialog(this, new Fragment_sub_favorite());
         }
     }
 }
