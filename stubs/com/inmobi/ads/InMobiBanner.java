@@ -22,7 +22,6 @@ public class InMobiBanner extends RelativeLayout {
     }
 
     private final long placementId;
-    private AnimationType animationType = AnimationType.ANIMATION_OFF;
     private BannerAdEventListener listener;
 
     public InMobiBanner(Context context, long placementId) {
@@ -30,8 +29,8 @@ public class InMobiBanner extends RelativeLayout {
         this.placementId = placementId;
     }
 
+    /** The stand-in shows no ad, so there is nothing to animate. */
     public void setAnimationType(AnimationType animationType) {
-        this.animationType = animationType;
     }
 
     public void setListener(BannerAdEventListener listener) {
