@@ -115,8 +115,8 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
         // The settings and image requests run in parallel here. Nothing orders their responses.
         call_api_load_more_size();
         init();
-        // Ad configuration is fetched only when a connection is detected at start. Without it,
-        // modelAdsDetail stays null.
+        // Ad configuration is fetched when a connection is detected at start, or later by the
+        // network dialog's retry. Until then, modelAdsDetail stays null.
         if (cd.isConnectingToInternet()) {
             checkBannerAddData();
         }
@@ -332,8 +332,8 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
         btn_load_more = findViewById(R.id.btn_load_more);
         GridLayoutManager layoutManager = new GridLayoutManager(Objects.requireNonNull(getApplicationContext()), 2);
         recyclerView.setLayoutManager(layoutManager);
-        // Without a connection, the network dialog retries the image request on check, but only if
-        // a connection is found by then.
+        // Without a connection, the network dialog retries the page size, image and ad requests on
+        // check, but only if a connection is found by then.
         if (connectionDetector.isConnectingToInternet()) {
             getAllImageByCategory(getImageId);
         } else {
@@ -341,7 +341,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                 @Override
                 public void onCheckNetwork() {
                     if (connectionDetector.isConnectingToInternet()) {
+                        call_api_load_more_size();
                         getAllImageByCategory(getImageId);
+                        checkBannerAddData();
                     }
                 }
 
@@ -928,18 +930,22 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
     }
 
     /**
-     * Retries the image request, or shows the network dialog again while offline.
+     * Retries the page size, image and ad requests, or shows the network dialog again while offline.
      */
     @Override
     public void onCheckNetwork() {
         if (connectionDetector.isConnectingToInternet()) {
+            call_api_load_more_size();
             getAllImageByCategory(getImageId);
+            checkBannerAddData();
         } else {
             Constants.showNetworkDialog(this, new NetworkDialogInterface() {
                 @Override
                 public void onCheckNetwork() {
                     if (connectionDetector.isConnectingToInternet()) {
+                        call_api_load_more_size();
                         getAllImageByCategory(getImageId);
+                        checkBannerAddData();
                     }
                 }
 

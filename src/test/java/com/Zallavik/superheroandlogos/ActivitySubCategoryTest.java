@@ -138,7 +138,7 @@ public class ActivitySubCategoryTest extends ActivityScreens {
     }
 
     @Test
-    public void offlineShowsTheNetworkDialogWhoseRetryLoadsOnceOnline() {
+    public void offlineShowsTheNetworkDialogWhoseRetryLoadsImagesAndSettingsOnceOnline() {
         setOnline(false);
         Activity_sub_category screen = open("1", "Shapes").get();
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
@@ -146,8 +146,10 @@ public class ActivitySubCategoryTest extends ActivityScreens {
         assertTrue(dialog.isShowing());
         setOnline(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 2 && screen.modelAdsDetail != null);
         assertFalse(dialog.isShowing());
+        screen.findViewById(R.id.btn_load_more).performClick();
+        waitFor(() -> grid.getChildCount() == 4);
     }
 
     /** Opens the images screen as Activity_category does: the category in "MyPrefs", a plain intent. */

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Zallavik.superheroandlogos.fragment.Fragment4;
@@ -94,6 +95,21 @@ public class FragmentImagesTest extends FragmentScreens {
         tap(item(grid(third, 3), 2));
         assertTrue(shown(third) instanceof Fragment5);
         assertEquals("203", third.getSharedPreferences("MyPrefs", 0).getString("ref_id", null));
+    }
+
+    @Test
+    public void offlineTapShowsTheNetworkDialogWhoseRetryLoadsImagesAndSettingsOnceOnline() {
+        NewActivity activity = Robolectric.buildActivity(NewActivity.class).setup().get();
+        RecyclerView categories = grid(activity, 3);
+        setOnline(false);
+        tap(item(categories, 1));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        setOnline(true);
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        images(activity, 2);
+        tap(item(grid(activity, 2), 0));
+        assertTrue(shown(activity) instanceof Fragment5);
     }
 
     @Test

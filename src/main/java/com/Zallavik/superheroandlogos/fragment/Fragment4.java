@@ -404,7 +404,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                 @Override
                 public void onCheckNetwork() {
                     if (connectionDetector.isConnectingToInternet()) {
+                        call_api_load_more_size();
                         getAllImageByCategory(getImageId);
+                        checkBannerAddData();
                     }
                 }
 
@@ -1037,13 +1039,17 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
     @Override
     public void onCheckNetwork() {
         if (connectionDetector.isConnectingToInternet()) {
+            call_api_load_more_size();
             getAllImageByCategory(getImageId);
+            checkBannerAddData();
         } else {
             Constants.showNetworkDialog(getActivity(), new NetworkDialogInterface() {
                 @Override
                 public void onCheckNetwork() {
                     if (connectionDetector.isConnectingToInternet()) {
+                        call_api_load_more_size();
                         getAllImageByCategory(getImageId);
+                        checkBannerAddData();
                     }
                 }
 
