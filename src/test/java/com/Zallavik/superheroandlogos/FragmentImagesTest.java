@@ -50,7 +50,7 @@ public class FragmentImagesTest extends FragmentScreens {
         assertTrue(favourites().isEmpty());
         assertEquals(R.drawable.un_fav_select_1, imageRes(item(grid, 0).findViewById(R.id.img_fav)));
 
-        tap(item(grid, 0));
+        openDrawing(activity, 0);
         assertTrue(shown(activity) instanceof Fragment5);
         SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", 0);
         assertEquals("201", prefs.getString("ref_id", null));
@@ -92,7 +92,8 @@ public class FragmentImagesTest extends FragmentScreens {
 
         NewActivity third = openCategory(1, 2);
         tap(third.findViewById(R.id.btn_load_more));
-        tap(item(grid(third, 3), 2));
+        grid(third, 3);
+        openDrawing(third, 2);
         assertTrue(shown(third) instanceof Fragment5);
         assertEquals("203", third.getSharedPreferences("MyPrefs", 0).getString("ref_id", null));
     }
@@ -108,7 +109,7 @@ public class FragmentImagesTest extends FragmentScreens {
         setOnline(true);
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         images(activity, 2);
-        tap(item(grid(activity, 2), 0));
+        openDrawing(activity, 0);
         assertTrue(shown(activity) instanceof Fragment5);
     }
 
