@@ -2,7 +2,6 @@ package com.Zallavik.superheroandlogos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Zallavik.superheroandlogos.view.DrawView;
@@ -151,13 +149,7 @@ public class ActivityColoringTest extends ActivityScreens {
     public void offlineRetryLoadsOnceOnlineAndBackLeaves() {
         setOnline(false);
         Activity_coloring screen = Robolectric.buildActivity(Activity_coloring.class, intent()).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(dialog, again);
-        setOnline(true);
-        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        retryOfflineThenOnline();
         TextView steps = screen.findViewById(R.id.text_steps);
         waitFor(() -> steps.getText().length() > 0);
         assertEquals("1/3\nSteps", steps.getText().toString());

@@ -2,7 +2,6 @@ package com.Zallavik.superheroandlogos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Zallavik.superheroandlogos.database.DatabaseAccess;
@@ -118,13 +116,7 @@ public class ActivityFavTest extends ActivityScreens {
         myPrefs().edit().putString("sendImgIds", "1").putString("sendImgName", "Shapes").commit();
         setOnline(false);
         Activity_fav_sub_main sub = build(Activity_fav_sub_main.class, new Intent(context(), Activity_fav_sub_main.class));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(dialog, again);
-        setOnline(true);
-        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        retryOfflineThenOnline();
         RecyclerView images = sub.findViewById(R.id.recyclerView);
         waitFor(() -> images.getChildCount() == 1);
 
