@@ -39,6 +39,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.michaelflisar.gdprdialog.GDPR;
 import com.michaelflisar.gdprdialog.GDPRConsentState;
@@ -181,13 +182,19 @@ public class ActivityStart extends AppCompatActivity implements GDPR.IGDPRCallba
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ConstantData.ADS_URL,
                 response -> {
                     // The order of the checks means a null body reaches TextUtils.isEmpty first,
-                    // which treats null as empty. An empty body returns without calling
-                    // hideDialog, which leaves the wait dialog open.
+                    // which treats null as empty. An empty body only closes the wait dialog.
                     if (!TextUtils.isEmpty(response) && response != null) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<ModelAdsDetail>() {
                         }.getType();
-                        modelAdsDetail = gson.fromJson(response, type);
+                        try {
+                            modelAdsDetail = gson.fromJson(response, type);
+                        } catch (JsonParseException e) {
+                            // A body that is not the settings' JSON, such as an error page,
+                            // counts as no settings.
+                            hideDialog();
+                            return;
+                        }
 
                         // Consent flow choice: the GDPR status must be active. The Inmobi flag is
                         // checked before the AdMob flag, so the dialog library's consent wins when
@@ -241,6 +248,8 @@ public class ActivityStart extends AppCompatActivity implements GDPR.IGDPRCallba
                         } else {
                             hideDialog();
                         }
+                    } else {
+                        hideDialog();
                     }
                 }, error -> {
 

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -82,7 +83,13 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
                         Gson gson = new Gson();
                         Type type = new TypeToken<ModelAdsDetail>() {
                         }.getType();
-                        modelAdsDetail = gson.fromJson(response, type);
+                        try {
+                            modelAdsDetail = gson.fromJson(response, type);
+                        } catch (JsonParseException e) {
+                            // A body that is not the settings' JSON, such as an error page,
+                            // counts as no settings.
+                            return;
+                        }
                         if (modelAdsDetail.data.success == 1) {
                             if (modelAdsDetail.data.adsdetail.getAdmobId().equals(ConstantData.ACTIVE_ADD_AL)) {
                                 if (modelAdsDetail.data.adsdetail.getBannerIdStatus().equals("1")) {
@@ -142,9 +149,10 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts a new home activity instead of finishing this one, so each back tap adds
-                // another screen to the stack.
+                // Starts a new home activity and, with CLEAR_TOP, closes the screens above the
+                // existing one, so back taps do not pile screens up on the stack.
                 Intent FavIntent = new Intent(getApplicationContext(), ActivityStart.class);
+                FavIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(FavIntent);
 
             }
@@ -219,20 +227,20 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
 
     public void getAllCategory() {
         // The wait dialog is not cancelable, so it blocks the screen until the request succeeds or
-        // fails. An empty body never dismisses it.
+        // fails; an empty body dismisses it too.
         progressDialog.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ConstantData.CATEGORY_URL,
                 response -> {
                     Log.e("result==", "--All Cat" + response);
+                    // The dialog is dismissed before the body and success are checked, so a
+                    // response with success other than 1 leaves an empty grid with no message.
+                    progressDialog.dismiss();
                     if (!TextUtils.isEmpty(response) && response != null) {
                         Gson gson = new Gson();
 
                         ModelCategory getmodeldata = gson.fromJson(response, ModelCategory.class);
                         Log.e("getmodeldata==", "--category" + getmodeldata.toString());
-                        // The dialog is dismissed before success is checked, so a response with
-                        // success other than 1 leaves an empty grid with no message.
-                        progressDialog.dismiss();
 
                         if (getmodeldata.data.success == 1) {
                             recMainAdapter = new SelectDrawImageCatAdapter(Activity_category.this,

@@ -73,6 +73,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.listeners.ColorListener;
@@ -137,7 +138,7 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
     HeaderToolsAdapter headerToolsAdapter;
     LinearLayout img_layout;
     SharedPreferences sharedPreferences;
-    Bitmap previewBitmap;
+    Bitmap previewBitmap, saveBitmap;
     private List<String> favModel = new ArrayList<>();
     LinearLayout adContainer, mAdView;
     ModelAdsDetail modelAdsDetail;
@@ -196,8 +197,14 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
                 // The response is parsed only if it is non-empty. Any failure, including a Volley
                 // error, leaves the ad container as the layout defines it.
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
-                    }.getType());
+                    try {
+                        modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        // A body that is not the settings' JSON, such as an error page,
+                        // counts as no settings.
+                        return;
+                    }
                     // Only one network is used. The AdMob branch wins whenever its id matches
                     // ACTIVE_ADD_AL, and the second branch is checked only if it does not.
                     if (modelAdsDetail.data.success == 1) {
@@ -276,14 +283,15 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
                 if (respnse != null && !TextUtils.isEmpty(respnse)) {
                     ModelStep item = new Gson().fromJson(respnse, ModelStep.class);
                     Log.e("getmodeldata==", "--steps" + item.toString() + "--" + (item.data.step != null ? item.data.step.size() : 0));
-                    // A zero success flag or a missing step array shows the no-data dialog instead
-                    // of setting up the drawing tools.
-                    if (item.data.success == 1 && item.data.step != null) {
+                    // A zero success flag or a missing or empty step array shows the no-data dialog
+                    // instead of setting up the drawing tools.
+                    if (item.data.success == 1 && item.data.step != null && !item.data.step.isEmpty()) {
                         imageStepsList.addAll(item.data.step);
                         new DownloadBitmaps().execute();
 
                     } else {
                         Constant.showNoDataDialog(Activity_coloring.this);
+                        progressDialog.dismiss();
                         visibleProgress(false);
                     }
                 }
@@ -294,9 +302,21 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error==", "--StepByImage" + error);
-                // On a network error only the dialog is closed. The relProgress overlay shown
-                // above stays visible.
+                // On a network error the dialog and the relProgress overlay close, and the network
+                // dialog offers to send the request again; its back leaves as at start.
                 progressDialog.dismiss();
+                visibleProgress(false);
+                Constants.showImageNetworkDialog(Activity_coloring.this, new ImageNetworkDialogInterface() {
+                    @Override
+                    public void onImageCheckNetwork() {
+                        getAllStepsByImageId(stepId);
+                    }
+
+                    @Override
+                    public void onImageDialogBackPress() {
+                        Activity_coloring.this.onImageDialogBackPress();
+                    }
+                });
 
             }
         }) {
@@ -441,8 +461,9 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
                     (HttpURLConnection) newurl.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -509,10 +530,9 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
 
     public void setSteps() {
         Log.e("bitmapList12=====", "" + bitmapList.size());
-        // bitmapList.get(position) throws when position is past the end, for example when no steps
-        // were downloaded. A null entry falls through to fetching that single step over the
-        // network.
-        if (bitmapList != null && bitmapList.get(position) != null) {
+        // A position past the end of bitmapList, while the steps are still downloading, or a null
+        // entry falls through to fetching that single step over the network.
+        if (bitmapList != null && position < bitmapList.size() && bitmapList.get(position) != null) {
             bitmap = bitmapList.get(position);
             imageView.setImageBitmap(bitmap);
             // imageView keeps the unscaled bitmap. The field is then replaced by a width x width
@@ -541,8 +561,9 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
 
 
     /**
-     * This runs on the SaveImageTask worker thread. It saves to a public ColorDrawing folder, or
-     * to the app-private ".share" folder when sharing.
+     * This runs on the SaveImageTask worker thread and writes saveBitmap, drawn on the main thread
+     * in onPreExecute. It saves to a public ColorDrawing folder, or to the app-private ".share"
+     * folder when sharing.
      */
     private void SaveImage() {
         File file2 = getApplicationContext().getExternalFilesDir(null);
@@ -556,33 +577,30 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        Bitmap b = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        paintLayout.draw(c);
+        Bitmap b = saveBitmap;
 
         File file = null;
 
-        // The name is the current time in milliseconds, for example 1700000000000.jpg. The data
-        // written below is PNG despite the .jpg extension.
-        file = new File(dir, System.currentTimeMillis() + ".jpg");
+        // The name is the current time in milliseconds, for example 1700000000000.png, and the
+        // data written below is PNG.
+        file = new File(dir, System.currentTimeMillis() + ".png");
 
         if (file.exists()) {
             file.delete();
         }
 
-        // sharePath is set before writing, so onPostExecute receives the path even if the write
-        // fails.
+        // sharePath is set before writing and cleared if the write fails, so onPostExecute
+        // reports the failure instead of passing a missing file on.
         sharePath = file.getAbsolutePath();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            sharePath = null;
         }
 
         // The media scanner is notified twice, once for the storage root and once for the new
@@ -1176,7 +1194,8 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         BounceView.addAnimTo(btnDone);
 
         // The first preview shows the current on-screen state, before either hint option is
-        // chosen.
+        // chosen; cancel puts the hint back as it was.
+        final int hintVisibility = imageView.getVisibility();
         Bitmap b = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         paintLayout.draw(c);
@@ -1210,6 +1229,7 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                imageView.setVisibility(hintVisibility);
                 parentDialogOne.dismiss();
             }
         });
@@ -1273,8 +1293,8 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The shared dialog is shown only if it is not already visible. It is dismissed only
-            // when a bitmap arrives, so a failed fetch leaves it showing.
+            // The shared dialog is shown only if it is not already visible. It is dismissed when
+            // the fetch ends, whether or not a bitmap arrived.
             if (progressDialog != null && !progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -1291,8 +1311,9 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
                         (HttpURLConnection) newurl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1306,8 +1327,8 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         @Override
         protected void onPostExecute(Bitmap bitmaps) {
             super.onPostExecute(bitmaps);
+            progressDialog.dismiss();
             if (bitmaps != null) {
-                progressDialog.dismiss();
                 bitmap = bitmaps;
                 imageView.setImageBitmap(bitmap);
                 bitmap = Constant.scaleBitmap(bitmap, width, width);
@@ -1328,17 +1349,20 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         @Override
         protected List<Bitmap> doInBackground(String... strings) {
             // This runs on the AsyncTask worker thread and downloads the steps one after another.
-            // A failed download adds null, so bitmapList stays index-aligned with imageStepsList.
+            // A failed download adds null, so the list stays index-aligned with imageStepsList.
+            // bitmapList itself is only touched on the main thread, in onPostExecute.
+            List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < imageStepsList.size(); i++) {
                 Bitmap bitmap = getBitmapFromUrl(imageStepsList.get(i).image);
-                bitmapList.add(bitmap);
+                bitmaps.add(bitmap);
             }
-            return bitmapList;
+            return bitmaps;
         }
 
         @Override
         protected void onPostExecute(List<Bitmap> strings) {
             super.onPostExecute(strings);
+            bitmapList.addAll(strings);
 
             // The order matters. setBottomAdapter builds the tool models that setPaintAction
             // selects, and setSteps then needs bitmapList to be filled.
@@ -1360,13 +1384,14 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
 
-            // Visibility is set on the main thread before the worker draws paintLayout, so the
-            // hint choice is captured in the file.
+            // Visibility is set and paintLayout drawn here on the main thread, so the hint
+            // choice is captured in the file; the worker only writes it.
             if (isHintShow) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }
+            saveBitmap = getHintBitmap();
         }
 
         @Override
@@ -1381,7 +1406,9 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
             progressDialog.dismiss();
             // The hint is always visible again after saving, whichever choice was made.
             imageView.setVisibility(View.VISIBLE);
-            if (isShare) {
+            if (sharePath == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+            } else if (isShare) {
                 Constant.shareImage(sharePath, Activity_coloring.this);
             } else {
                 Intent intent = new Intent(Activity_coloring.this, ShareImage.class);

@@ -74,6 +74,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.listeners.ColorListener;
@@ -126,7 +127,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
     boolean isShare = false;
     ConnectionDetector cd;
     int adSteps = 0;
-    Bitmap previewBitmap;
+    Bitmap previewBitmap, saveBitmap;
     int width;
     SharedPreferences sharedPreferences;
     Bitmap bitmap;
@@ -179,8 +180,14 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             // The null test runs after isEmpty, which already treats null as empty.
             if (!TextUtils.isEmpty(response) && response != null) {
                 Gson gson = new Gson();
-                modelAdsDetail = gson.fromJson(response, new TypeToken<ModelAdsDetail>() {
-                }.getType());
+                try {
+                    modelAdsDetail = gson.fromJson(response, new TypeToken<ModelAdsDetail>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // A body that is not the settings' JSON, such as an error page,
+                    // counts as no settings.
+                    return;
+                }
                 // Ads are shown only for a successful response, and only for the first network
                 // whose id equals ACTIVE_ADD_AL, AdMob being checked before the other.
                 if (modelAdsDetail.data.success == 1) {
@@ -248,9 +255,9 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
                 Gson gson = new Gson();
                 ModelStep categoryPagination = gson.fromJson(response, ModelStep.class);
                 Log.e("getmodeldata==", "--steps" + (categoryPagination).toString()+"--"+(categoryPagination.data.step != null ? categoryPagination.data.step.size() : 0));
-                // A failed response or a missing step list shows the no-data dialog and hides the
-                // progress overlay; the progress dialog stays open in that case.
-                if (categoryPagination.data.success == 1&& categoryPagination.data.step != null) {
+                // A failed response or a missing or empty step list shows the no-data dialog and
+                // closes the progress dialog and overlay.
+                if (categoryPagination.data.success == 1&& categoryPagination.data.step != null && !categoryPagination.data.step.isEmpty()) {
                     {
 
                         imageStepsList.addAll(categoryPagination.data.step);
@@ -261,13 +268,28 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
                     }
                 }else{
                     Constant.showNoDataDialog(Activity_fav_drawing.this);
+                    progressDialog.dismiss();
                     visibleProgress(false);
                 }
             }
 
         }, error -> {
             Log.e("error==", "--StepByImage" + error);
+            // The dialog and overlay close, and the network dialog offers to send the request
+            // again; its back leaves as at start.
             progressDialog.dismiss();
+            visibleProgress(false);
+            Constants.showImageNetworkDialog(this, new ImageNetworkDialogInterface() {
+                @Override
+                public void onImageCheckNetwork() {
+                    getAllStepsByImageId(imageId);
+                }
+
+                @Override
+                public void onImageDialogBackPress() {
+                    Activity_fav_drawing.this.onImageDialogBackPress();
+                }
+            });
         }){
             @Override
             protected Map<String, String> getParams() {
@@ -388,8 +410,9 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.connect();
-            InputStream is = con.getInputStream();
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = con.getInputStream()) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -498,10 +521,10 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
     public void setSteps() {
         Log.e("bitmapList12=====", "" + bitmapList.size());
 
-        // bitmapList holds one entry per step in step order, and an entry is null when its
-        // download failed; a null entry falls back to fetching that single step again.
-        // get(position) throws if the list is shorter than position + 1.
-        if (bitmapList != null && bitmapList.get(position) != null) {
+        // bitmapList holds one entry per step in step order once the download has finished, and
+        // an entry is null when its download failed; a step not there yet or a null entry falls
+        // back to fetching that single step again.
+        if (bitmapList != null && position < bitmapList.size() && bitmapList.get(position) != null) {
             bitmap = bitmapList.get(position);
             imageView.setImageBitmap(bitmap);
             // The scaled copy is kept in the bitmap field, while the view keeps showing the
@@ -543,8 +566,9 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setDoInput(true);
                 con.connect();
-                InputStream is = con.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = con.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
                 return bitmap;
 
 
@@ -559,10 +583,9 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // On a failed download the progress dialog stays open, because it is dismissed only on
-            // success.
+            // The progress dialog closes whether or not the download succeeded.
+            progressDialog.dismiss();
             if (result != null) {
-                progressDialog.dismiss();
                 bitmap = result;
                 imageView.setImageBitmap(bitmap);
                 bitmap = Constant.scaleBitmap(bitmap, width, width);
@@ -583,21 +606,23 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         @Override
         protected List<Bitmap> doInBackground(String... strings) {
 
-            // Downloads every step sequentially on the background thread and appends the results
-            // in step order, so list index equals step index; failed downloads add null to keep
-            // that alignment.
+            // Downloads every step sequentially on the background thread and collects the
+            // results in step order, so list index equals step index; failed downloads add null to
+            // keep that alignment. bitmapList is only filled on the main thread, in onPostExecute.
+            List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < imageStepsList.size(); i++) {
                 Bitmap bitmap = getBitmapFromUrl(imageStepsList.get(i).image);
-                bitmapList.add(bitmap);
+                bitmaps.add(bitmap);
             }
 
-            return bitmapList;
+            return bitmaps;
 
         }
 
         @Override
         protected void onPostExecute(List<Bitmap> result) {
             super.onPostExecute(result);
+            bitmapList.addAll(result);
             progressDialog.dismiss();
             setBottomAdapter();
             setPaintAction();
@@ -611,8 +636,8 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Visibility is set on the UI thread before doInBackground renders the layout, so the
-            // saved image includes or omits the hint according to isHintShow.
+            // Visibility is set and the layout rendered here on the UI thread, so the saved image
+            // includes or omits the hint according to isHintShow.
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
             if (isHintShow) {
@@ -620,11 +645,12 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             } else {
                 imageView.setVisibility(View.GONE);
             }
+            saveBitmap = getHintBitmap();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            // SaveImage draws view hierarchy content from this background thread.
+            // SaveImage only writes saveBitmap to the file from this background thread.
             SaveImage();
             return null;
         }
@@ -636,7 +662,9 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             // After saving, the hint is always made visible again, whatever choice was made in the
             // save dialog.
             imageView.setVisibility(View.VISIBLE);
-            if (isShare) {
+            if (sharePath == null) {
+                Toast.makeText(Activity_fav_drawing.this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+            } else if (isShare) {
                 Constant.shareImage(sharePath, Activity_fav_drawing.this);
             } else {
                 Intent intent = new Intent(Activity_fav_drawing.this, ShareImage.class);
@@ -662,27 +690,23 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             dir.mkdirs();
         }
 
-        Bitmap b = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        paintLayout.draw(c);
+        Bitmap b = saveBitmap;
         // The filename comes from the current time in milliseconds, so a clash is only possible
         // within the same millisecond; any existing file is deleted first.
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        File file = new File(dir, System.currentTimeMillis() + ".png");
         if (file.exists()) {
             file.delete();
         }
-        // sharePath is set before writing, so a failed write still leaves the path pointing to a
-        // missing or partial file.
+        // sharePath is set before writing and cleared when the write fails, so the failure is
+        // reported instead of a missing or partial file being opened.
         sharePath = file.getAbsolutePath();
-        try {
-            OutputStream fOut = new FileOutputStream(file);
-            // PNG data is written despite the ".jpg" extension; the quality of 100 has no effect
-            // on PNG.
+        try (OutputStream fOut = new FileOutputStream(file)) {
+            // PNG data, as the ".png" extension says; the quality of 100 has no effect on PNG.
             b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            sharePath = null;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -1166,7 +1190,8 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         BounceView.addAnimTo(hideHint);
         BounceView.addAnimTo(done);
         // The dialog first shows the layout as it currently looks; the hint buttons re-render it
-        // with the hint shown or hidden.
+        // with the hint shown or hidden, and closing puts the hint back as it was.
+        int hintVisibility = imageView.getVisibility();
         Bitmap b = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         paintLayout.draw(c);
@@ -1183,7 +1208,10 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             goSaveImage();
             dialog.dismiss();
         });
-        closeDialog.setOnClickListener(v -> dialog.dismiss());
+        closeDialog.setOnClickListener(v -> {
+            imageView.setVisibility(hintVisibility);
+            dialog.dismiss();
+        });
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

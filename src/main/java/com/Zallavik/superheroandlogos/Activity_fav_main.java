@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.inmobi.ads.InMobiBanner;
 
@@ -107,8 +108,14 @@ public class Activity_fav_main extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(response) && response != null) {
 
-                modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
-                }.getType());
+                try {
+                    modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // A body that is not the settings' JSON, such as an error page,
+                    // counts as no settings.
+                    return;
+                }
 
                 // Only success == 1 is acted on; any other value leaves the ad container
                 // untouched.
@@ -168,17 +175,17 @@ public class Activity_fav_main extends AppCompatActivity {
 
 
     /**
-     * Shows the blocking progress dialog, which is dismissed on error or on a non-empty response;
-     * an empty response leaves it showing.
+     * Shows the blocking progress dialog, which is dismissed on error or on any response, an
+     * empty one too.
      */
     public void getAllCategory() {
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, ConstantData.CATEGORY_URL, response -> {
             Log.e("result==", "--All Cat" + response);
+            progressDialog.dismiss();
             if (!TextUtils.isEmpty(response) && response != null) {
                 ModelCategory modelData = new Gson().fromJson(response, ModelCategory.class);
                 Log.e("getmodeldata==", "--category" + modelData.toString());
-                progressDialog.dismiss();
                 if (modelData.data.success == 1) {
                     // Replaces the whole list reference, so onResume filters against the latest
                     // server copy.

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.inmobi.ads.InMobiBanner;
 
@@ -119,8 +120,14 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
 
             if (!TextUtils.isEmpty(response) && response != null) {
 
-                modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
-                }.getType());
+                try {
+                    modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // A body that is not the settings' JSON, such as an error page,
+                    // counts as no settings.
+                    return;
+                }
 
                 if (modelAdsDetail.data.success == 1) {
                     if (modelAdsDetail.data.adsdetail.getAdmobId().equals(ConstantData.ACTIVE_ADD_AL)) {
@@ -228,6 +235,8 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
             }
         }, (error -> {
             Log.e("error==", "--ImageByCat" + error);
+            // The network dialog offers the retry (onCheckNetwork).
+            Constants.showNetworkDialog(this, this);
         })) {
             @Override
             protected Map<String, String> getParams() {

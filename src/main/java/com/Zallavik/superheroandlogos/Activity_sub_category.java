@@ -51,6 +51,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import hari.bounceview.BounceView;
@@ -145,9 +146,15 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 ConstantData.ADS_URL, responseString -> {
             if (!TextUtils.isEmpty(responseString) && responseString != null) {
-                modelAdsDetail = (new Gson()).fromJson(responseString,
-                        new TypeToken<ModelAdsDetail>() {
-                        }.getType());
+                try {
+                    modelAdsDetail = (new Gson()).fromJson(responseString,
+                            new TypeToken<ModelAdsDetail>() {
+                            }.getType());
+                } catch (JsonParseException e) {
+                    // A body that is not the settings' JSON, such as an error page,
+                    // counts as no settings.
+                    return;
+                }
 
                 if (modelAdsDetail.data.success == 1) {
                     if (modelAdsDetail.data.adsdetail.getAdmobId().equals(ConstantData.ACTIVE_ADD_AL)) {
@@ -367,11 +374,12 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
      * Decides whether load more goes straight to the next page or first through an ad. An ad id of
      * "1" selects that network, and "0" for both skips ads. The load-more settings then choose
      * between an interstitial and a rewarded video. This reads modelAdsDetail and modelAdsSetting,
-     * which are filled only by the two asynchronous responses.
+     * which are filled only by the two asynchronous responses; until both are, it pages straight
+     * away.
      */
     private void checkloadAddData() {
-        if (modelAdsDetail.data.adsdetail.getAdmobId().equals("0") &&
-                modelAdsDetail.data.adsdetail.getInmobiId().equals("0")) {
+        if (modelAdsDetail == null || modelAdsSetting == null || (modelAdsDetail.data.adsdetail.getAdmobId().equals("0") &&
+                modelAdsDetail.data.adsdetail.getInmobiId().equals("0"))) {
             getLoadMoreData();
         } else if (modelAdsDetail.data.adsdetail.getAdmobId().equals("1")) {
             if (modelAdsSetting.data.settingdetail.getLoadMoreInterstitial().equals("0") &&
@@ -500,7 +508,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                 super.onLoggingImpression(ad);
                             }
                         };
-                        minmobiInterstitialAd_load_more.buildLoadAdConfig().withAdListener(adListener);
+                        minmobiInterstitialAd_load_more.setAdListener(adListener);
                     } else {
                         if (minmobiInterstitialAd_load_more != null)
                             minmobiInterstitialAd_load_more.loadAd();
@@ -514,11 +522,37 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                         Constant.showAdsImageDialog(this, new ImageAdDialogInterface() {
                             @Override
                             public void onLoadMore(AlertDialog dialog) {
-                                // When the video is shown, this branch does not load the page.
-                                // When it is not ready, the page loads directly and a new video is
-                                // requested.
+                                // When the video is shown, the page loads once it is watched to
+                                // the end. When it is not ready, the page loads directly and a new
+                                // video is requested.
                                 if (mfbvideoadsloadmore != null && mfbvideoadsloadmore.isAdLoaded()) {
                                     mfbvideoadsloadmore.show();
+                                    mfbvideoadsloadmore.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
+                                        @Override
+                                        public void onRewardedVideoCompleted() {
+                                            getLoadMoreData();
+                                        }
+
+                                        @Override
+                                        public void onRewardedVideoClosed() {
+                                        }
+
+                                        @Override
+                                        public void onError(Ad ad, AdError adError) {
+                                        }
+
+                                        @Override
+                                        public void onAdLoaded(Ad ad) {
+                                        }
+
+                                        @Override
+                                        public void onAdClicked(Ad ad) {
+                                        }
+
+                                        @Override
+                                        public void onLoggingImpression(Ad ad) {
+                                        }
+                                    });
                                 } else {
                                     if (mfbvideoadsloadmore != null) {
                                         mfbvideoadsloadmore.loadAd();
@@ -800,10 +834,16 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                         } else if (modelAdsDetail != null && modelAdsDetail.data.adsdetail.getInmobiId().equals("1")) {
                             if (image.isActive.equals("1")) {
                                 // With Audience Network selected, a loaded interstitial is shown
-                                // without opening the coloring screen. Only the no-ad path calls
-                                // passIntent.
+                                // and the coloring screen opens once it is dismissed; the no-ad
+                                // path opens it at once.
                                 if (minmobiInterstitialAdimages != null && minmobiInterstitialAdimages.isAdLoaded()) {
                                     minmobiInterstitialAdimages.show();
+                                    minmobiInterstitialAdimages.setAdListener(new AbstractAdListener() {
+                                        @Override
+                                        public void onInterstitialDismissed(Ad ad) {
+                                            passIntent(image.image, image.imageId);
+                                        }
+                                    });
                                 } else {
                                     passIntent(image.image, image.imageId);
                                 }
@@ -814,11 +854,41 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
 
                                         dialog.dismiss();
                                         selectedSong = image.image;
-                                        // When the video is shown here, nothing in this handler
-                                        // unlocks the image. Only the not-loaded path adds it to
-                                        // the unlocked list.
+                                        // When the video is shown here, the image is unlocked
+                                        // once it is watched to the end. The not-loaded path adds
+                                        // it to the unlocked list at once.
                                         if (mfbvideoads != null && mfbvideoads.isAdLoaded()) {
                                             mfbvideoads.show();
+                                            mfbvideoads.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
+                                                @Override
+                                                public void onRewardedVideoCompleted() {
+                                                    if (!TextUtils.isEmpty(selectedSong)) {
+                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedSong);
+                                                        selectedSong = "";
+                                                        recMainAdapter.notifyDataSetChanged();
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onRewardedVideoClosed() {
+                                                }
+
+                                                @Override
+                                                public void onError(Ad ad, AdError adError) {
+                                                }
+
+                                                @Override
+                                                public void onAdLoaded(Ad ad) {
+                                                }
+
+                                                @Override
+                                                public void onAdClicked(Ad ad) {
+                                                }
+
+                                                @Override
+                                                public void onLoggingImpression(Ad ad) {
+                                                }
+                                            });
                                         } else {
                                             if (mfbvideoads != null) {
                                                 mfbvideoads.loadAd();

@@ -34,6 +34,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
@@ -88,8 +89,14 @@ public class NewActivity extends AppCompatActivity {
                 // Gson is only given non-empty text; a body that parses to a different shape would
                 // still fail on the data field reads below.
                 if (!TextUtils.isEmpty(response) && response != null) {
-                    modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
-                    }.getType());
+                    try {
+                        modelAdsDetail = new Gson().fromJson(response, new TypeToken<ModelAdsDetail>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        // A body that is not the settings' JSON, such as an error page,
+                        // counts as no settings.
+                        return;
+                    }
                     // Any success value other than 1 leaves the container as laid out, with no
                     // banner added.
                     if (modelAdsDetail.data.success == 1) {

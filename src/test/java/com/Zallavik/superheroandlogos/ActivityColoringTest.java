@@ -161,6 +161,17 @@ public class ActivityColoringTest extends ActivityScreens {
         assertTrue(other.isFinishing());
     }
 
+    @Test
+    public void aFailedStepRequestOffersTheRetryAndAFailedWriteSaysSo() throws Exception {
+        serve("/api/steps", 500, "");
+        retryAfterStepError(Robolectric.buildActivity(Activity_coloring.class, intent()).setup().get());
+
+        blockDrawingsFolder();
+        Activity_coloring screen = open();
+        save(screen);
+        assertSaveFailed(screen);
+    }
+
     private static Activity_coloring open() {
         Activity_coloring screen = Robolectric.buildActivity(Activity_coloring.class, intent()).setup().get();
         TextView steps = screen.findViewById(R.id.text_steps);

@@ -26,6 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 11 on the activity screens: Activity_fav_main -> Activity_fav_sub_main -> Activity_fav_drawing. */
 public class ActivityFavTest extends ActivityScreens {
@@ -126,6 +131,56 @@ public class ActivityFavTest extends ActivityScreens {
         idle();
         assertEquals(Activity_fav_main.class.getName(), next(other).getComponent().getClassName());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void nextWhileTheStepImagesDownloadShowsThatStep() {
+        // The step images are held back until the next step has been asked for.
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        serve("/upload/", exchange -> {
+            asked.incrementAndGet();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] png = Files.readAllBytes(Paths.get("stubs/contentserver/data/upload",
+                    exchange.getRequestURI().getPath().substring("/upload/".length())));
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        Activity_fav_drawing drawing = openFavDrawing();
+        try {
+            waitFor(() -> asked.get() > 0);
+            press(drawing.findViewById(R.id.btn_next));
+        } finally {
+            release.countDown();
+        }
+        TextView steps = drawing.findViewById(R.id.text_steps);
+        waitFor(() -> "2/3\nSteps".contentEquals(steps.getText()));
+    }
+
+    @Test
+    public void aFailedStepRequestOffersTheRetryAndAFailedWriteSaysSo() throws Exception {
+        serve("/api/steps", 500, "");
+        retryAfterStepError(openFavDrawing());
+
+        blockDrawingsFolder();
+        Activity_fav_drawing drawing = openFavDrawing();
+        TextView steps = drawing.findViewById(R.id.text_steps);
+        waitFor(() -> steps.getText().length() > 0);
+        press(((RecyclerView) drawing.findViewById(R.id.header_rec)).getChildAt(4).findViewById(R.id.imageView));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        assertSaveFailed(drawing);
+    }
+
+    /** Activity_fav_drawing on the favourite Circle, as Activity_fav_sub_main opens it. */
+    private static Activity_fav_drawing openFavDrawing() {
+        myPrefs().edit().putString("sendImgNameSub", "circle.png").putString("ref_id", "101")
+                .putString("category_name", "Shapes").putString("category_id", "1").commit();
+        return Robolectric.buildActivity(Activity_fav_drawing.class).setup().get();
     }
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) {

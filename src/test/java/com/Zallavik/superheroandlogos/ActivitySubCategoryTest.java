@@ -152,6 +152,16 @@ public class ActivitySubCategoryTest extends ActivityScreens {
         waitFor(() -> grid.getChildCount() == 4);
     }
 
+    @Test
+    public void withoutAdSettingsLoadMoreStillPages() {
+        serve("/api/ads", 500, "");
+        Activity_sub_category screen = open("1", "Shapes").get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2 && screen.modelAdsSetting != null);
+        screen.findViewById(R.id.btn_load_more).performClick();
+        waitFor(() -> grid.getChildCount() == 4);
+    }
+
     /** Opens the images screen as Activity_category does: the category in "MyPrefs", a plain intent. */
     private static ActivityController<Activity_sub_category> open(String id, String name) {
         myPrefs().edit().putString("sendImgIds", id).putString("sendImgName", name).commit();

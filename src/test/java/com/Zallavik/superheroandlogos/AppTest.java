@@ -1,7 +1,14 @@
 package com.Zallavik.superheroandlogos;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -12,26 +19,34 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.Zallavik.superheroandlogos.database.DatabaseAccess;
 import com.Zallavik.superheroandlogos.utils.Constants;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,13 +56,44 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static HttpServer server;
+    private static final List<String> served = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() throws Exception {
-        // One server for the whole test JVM, on a free port, so that runs side by side don't meet.
-        if (System.getProperty("content.server") == null) {
-            HttpServer server = ContentServer.start(0);
+        // One server for each Robolectric sandbox, which loads these classes and ConstantData once,
+        // on a free port, so that runs side by side don't meet.
+        if (server == null) {
+            server = ContentServer.start(0);
             System.setProperty("content.server", "http://localhost:" + server.getAddress().getPort() + "/");
         }
+    }
+
+    /** Answers the requests for the path (and below it) with the handler until the test ends. */
+    protected static void serve(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+        served.add(path);
+    }
+
+    /** Answers the requests for the path with the status and body until the test ends. */
+    protected static void serve(String path, int status, String body) {
+        serve(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    @After
+    public void serveContentAgain() {
+        stopServing();
+    }
+
+    /** From now on the content server answers every request again. */
+    protected static void stopServing() {
+        served.forEach(server::removeContext);
+        served.clear();
     }
 
     @Before
@@ -88,6 +134,46 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for a second: long enough for the local server's answers to arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Whether a wait (progress) dialog is showing. */
+    protected static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /**
+     * After the drawing screen's step request failed: its loading overlay and wait dialog are gone,
+     * and the network dialog's Retry loads the steps once the server answers again.
+     */
+    protected static void retryAfterStepError(Activity screen) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(View.GONE, screen.findViewById(R.id.relProgress).getVisibility());
+        assertFalse(progressShowing());
+        stopServing();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView steps = screen.findViewById(R.id.text_steps);
+        waitFor(() -> steps.getText().length() > 0);
+    }
+
+    /** Grants storage and puts a file where the drawings' folder goes, so that no save can write. */
+    protected static void blockDrawingsFolder() throws IOException {
+        shadowOf((Application) context()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "ColorDrawing").createNewFile();
+    }
+
+    /** A save that could not write says so and opens nothing. */
+    protected static void assertSaveFailed(Activity screen) {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context().getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     /** Turns the network that ConnectionDetector sees on or off. */
     protected static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -98,8 +184,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Writes a small drawing as the save does (PNG data in a .jpg file under external storage
-     * /ColorDrawing/) and returns its path.
+     * Writes a small drawing as the save does (PNG data under external storage /ColorDrawing/)
+     * and returns its path.
      */
     protected static String saveDrawing(String name, int width, int height) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "ColorDrawing");

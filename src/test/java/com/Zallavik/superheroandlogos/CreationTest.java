@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,23 @@ public class CreationTest extends AppTest {
     }
 
     @Test
+    public void aDrawingsPathThatIsNotAFolderListsNothing() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "ColorDrawing").createNewFile();
+        CreationActivity activity = openMyWork();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_data).getVisibility());
+    }
+
+    @Test
+    public void backGoesHomeClosingTheScreensAboveIt() {
+        CreationActivity activity = openMyWork();
+        activity.onBackPressed();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityStart.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
     public void savedDrawingsFillTheGridAndOpenThePager() throws Exception {
         for (int i = 0; i < 3; i++) {
             saveDrawing("170000000000" + i + ".jpg", 8, 6);
@@ -78,6 +96,12 @@ public class CreationTest extends AppTest {
         assertArrows(next, R.drawable.forward_blue, previous, R.drawable.previous_disable);
         tap(previous);
         assertEquals(0, viewPager.getCurrentItem());
+
+        // A swipe to the middle page: the arrows follow it and go on from there.
+        viewPager.setCurrentItem(1);
+        assertArrows(next, R.drawable.forward_blue, previous, R.drawable.previous_blue);
+        tap(next);
+        assertEquals(2, viewPager.getCurrentItem());
     }
 
     @Test

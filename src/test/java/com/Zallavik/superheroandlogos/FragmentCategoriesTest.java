@@ -43,6 +43,13 @@ public class FragmentCategoriesTest extends FragmentScreens {
     }
 
     @Test
+    public void anEmptyAnswerClosesTheWaitDialog() {
+        serve("/api/categories", 200, "");
+        Robolectric.buildActivity(NewActivity.class).setup();
+        waitFor(() -> !progressShowing());
+    }
+
+    @Test
     public void offlineShowsNetworkDialogWhoseRetryLoadsOnceOnline() {
         setOnline(false);
         NewActivity activity = Robolectric.buildActivity(NewActivity.class).setup().get();

@@ -30,6 +30,16 @@ public class FragmentDrawingTest extends FragmentScreens {
     }
 
     @Test
+    public void anEmptyStepListShowsTheNoDataDialogAndClosesTheWait() {
+        serve("/api/steps", 200, "{\"data\":{\"success\":1,\"step\":[]}}");
+        NewActivity activity = openCategory(0, 2);
+        tap(item(grid(activity, 2), 0));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        assertFalse(progressShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.relProgress).getVisibility());
+    }
+
+    @Test
     public void stepsShowOneByOneWithNextPreviousAndCounter() {
         NewActivity activity = drawCircle();
         TextView counter = activity.findViewById(R.id.text_steps);

@@ -1,6 +1,7 @@
 package com.Zallavik.superheroandlogos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 6 on the fragment screens: Fragment4's images of a category (Shapes 0, Symbols 1). */
 public class FragmentImagesTest extends FragmentScreens {
@@ -111,6 +114,56 @@ public class FragmentImagesTest extends FragmentScreens {
         images(activity, 2);
         openDrawing(activity, 0);
         assertTrue(shown(activity) instanceof Fragment5);
+    }
+
+    @Test
+    public void withoutAdSettingsTheFreeImageOpensAndLoadMorePages() {
+        serve("/api/ads", 500, "");
+        NewActivity activity = Robolectric.buildActivity(NewActivity.class).setup().get();
+        tap(item(grid(activity, 3), 0));
+        Fragment4 images = (Fragment4) shown(activity);
+        grid(activity, 2);
+        waitFor(() -> read(images, "modelAdsSetting") != null);
+        tap(activity.findViewById(R.id.btn_load_more));
+        grid(activity, 4);
+        openDrawing(activity, 0);
+        assertTrue(shown(activity) instanceof Fragment5);
+    }
+
+    @Test
+    public void aTapWhileTheGridWaitsForItsNextLayoutIsIgnored() {
+        NewActivity activity = openCategory(0, 2);
+        View first = item(grid(activity, 2), 0);
+        activity.findViewById(R.id.btn_load_more).performClick();
+        first.performClick();
+        assertTrue(shown(activity) instanceof Fragment4);
+        grid(activity, 4);
+    }
+
+    @Test
+    public void leavingBeforeTheAdSettingsArriveIsHarmless() {
+        NewActivity activity = Robolectric.buildActivity(NewActivity.class).setup().get();
+        RecyclerView categories = grid(activity, 3);
+        CountDownLatch release = new CountDownLatch(1);
+        serve("/api/ads", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "{\"data\":{\"success\":1,\"adsdetail\":{\"admob_id\":\"1\"}}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            tap(item(categories, 0));
+            tap(activity.findViewById(R.id.btn_back));
+        } finally {
+            release.countDown();
+        }
+        settle();
+        assertFalse(shown(activity) instanceof Fragment4);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class FragmentSaveTest extends FragmentScreens {
         assertEquals(View.VISIBLE, hint.getVisibility());
 
         File saved = saveGrantingStorage(activity, save);
-        assertTrue(saved.getName().endsWith(".jpg"));
+        assertTrue(saved.getName().endsWith(".png"));
         assertEquals(View.VISIBLE, hint.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.Zallavik.superheroandlogos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,47 @@ public class NewFavActivityTest extends FragmentScreens {
         openDrawing(activity, 0);
         assertTrue(shown(activity) instanceof Fragment_fav_drawing);
         assertEquals("1/3\nSteps", ((TextView) activity.findViewById(R.id.text_steps)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyCategoryAnswerClosesTheWaitAndATapWhileTheImagesRelayIsIgnored() {
+        storeFavourites("1", "Shapes", "circle.png", "square.png");
+        serve("/api/categories", 200, "");
+        Robolectric.buildActivity(newfav_activity.class).setup();
+        waitFor(() -> !progressShowing());
+
+        stopServing();
+        newfav_activity activity = openShapesFavourites();
+        RecyclerView images = grid(activity, 2);
+        View circle = item(images, 0);
+        item(images, 1).findViewById(R.id.img_fav).performClick();
+        circle.performClick();
+        assertTrue(shown(activity) instanceof Fragment_sub_favorite);
+        grid(activity, 1);
+    }
+
+    @Test
+    public void drawingAnswerWithoutStepsAFailedStepRequestAndAFailedWriteAreHandled() throws Exception {
+        serve("/api/steps", 200, "{\"data\":{\"success\":0}}");
+        newfav_activity activity = openShapesFavourites();
+        tap(item(grid(activity, 2), 0));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        assertFalse(progressShowing());
+
+        stopServing();
+        serve("/api/steps", 500, "");
+        newfav_activity retry = Robolectric.buildActivity(newfav_activity.class).setup().get();
+        tap(item(grid(retry, 2), 0));
+        tap(item(grid(retry, 2), 0));
+        retryAfterStepError(retry);
+
+        blockDrawingsFolder();
+        newfav_activity save = Robolectric.buildActivity(newfav_activity.class).setup().get();
+        tap(item(grid(save, 2), 0));
+        openDrawing(save, 0);
+        touch(headerTool(save, 4));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
+        assertSaveFailed(save);
     }
 
     @Test

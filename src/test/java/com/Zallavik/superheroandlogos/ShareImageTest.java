@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Zallavik.superheroandlogos.fragment.CreationActivity;
+import com.Zallavik.superheroandlogos.model.StoreColorModel;
 import com.Zallavik.superheroandlogos.util.Constant;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 9: ShareImage as the drawing screens open it after a save. */
 public class ShareImageTest extends AppTest {
@@ -67,6 +70,24 @@ public class ShareImageTest extends AppTest {
         activity.findViewById(R.id.btn_home).performClick();
         assertEquals(ActivityStart.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingAnotherPagesDrawingDropsItsStoredEntry() throws Exception {
+        String first = saveDrawing("1700000000000.png", 8, 6);
+        String second = saveDrawing("1700000000001.png", 8, 6);
+        Intent intent = new Intent(context(), ShareImage.class).putExtra("imagePath", first);
+        ShareImage activity = Robolectric.buildActivity(ShareImage.class, intent).setup().get();
+        Constant.saveModel(activity, Arrays.asList(new StoreColorModel(first, 1), new StoreColorModel(second, 2)));
+        activity.findViewById(R.id.saved_image).performClick();
+        Dialog pager = ShadowDialog.getLatestDialog();
+        ((ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(Constant.getDrawingCreationList(activity).indexOf(second));
+        pager.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertFalse(new File(second).exists());
+        List<StoreColorModel> stored = Constant.getStoreColorModel(activity);
+        assertEquals(1, stored.size());
+        assertEquals(first, stored.get(0).image_path);
     }
 
     @Test

@@ -99,6 +99,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void adSettingsThatAreNotJsonCloseTheWaitDialogAndBreakNothing() {
+        serve("/api/ads", 200, "<html><body>Service unavailable</body></html>");
+        startHome();
+        Robolectric.buildActivity(NewActivity.class).setup();
+        settle();
+    }
+
+    @Test
     public void backAsksBeforeLeaving() {
         ActivityStart activity = startHome();
         activity.onBackPressed();

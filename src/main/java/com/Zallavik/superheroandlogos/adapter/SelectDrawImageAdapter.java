@@ -80,9 +80,10 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         holder.progressImg.setVisibility(View.VISIBLE);
         try {
-            // The URL is UPLOAD_URL followed by the item's image field. A recycled holder can
-            // still get an earlier row's bitmap, because the target is not cleared on rebind.
-            Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
+            // The URL is UPLOAD_URL followed by the item's image field. A recycled holder's earlier
+            // request is cleared first, so its bitmap cannot land in this row.
+            Glide.with(context).clear(holder.target);
+            holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
                     .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -93,7 +94,7 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
-
+                            holder.img_main.setImageDrawable(placeholder);
                         }
                     });
 
@@ -141,6 +142,7 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView img_main, img_fav;
         TextView textView;
         ProgressBar progressImg;
+        CustomTarget<Bitmap> target;
 
         MyViewHolder(View view) {
             super(view);
@@ -154,8 +156,8 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
-            // A position of -1 during a pending layout makes get() throw.
-            if (interfcaeobj != null) interfcaeobj.recItemClick(v, getAdapterPosition(), imgList1.get(getAdapterPosition()));
+            // A tap while a layout is pending has no position (-1) and is ignored.
+            if (interfcaeobj != null && getAdapterPosition() != RecyclerView.NO_POSITION) interfcaeobj.recItemClick(v, getAdapterPosition(), imgList1.get(getAdapterPosition()));
         }
     }
 

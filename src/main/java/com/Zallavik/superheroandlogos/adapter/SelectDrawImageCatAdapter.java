@@ -54,9 +54,10 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
         holder.progressImg.setVisibility(View.VISIBLE);
 
         // The later skipMemoryCache(false) overrides the earlier true, so the memory cache is
-        // used. A recycled holder can show an earlier request's bitmap, since the target is not
-        // cleared.
-        Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
+        // used. A recycled holder's earlier request is cleared first, so its bitmap cannot land
+        // here.
+        Glide.with(context).clear(holder.target);
+        holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
                 .skipMemoryCache(true)
                 .skipMemoryCache(false)
                 .into(new CustomTarget<Bitmap>() {
@@ -68,7 +69,7 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
-
+                        holder.img_main.setImageDrawable(placeholder);
                     }
                 });
     }
@@ -82,6 +83,7 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
         ImageView img_main;
         TextView textView;
         ProgressBar progressImg;
+        CustomTarget<Bitmap> target;
 
         MyViewHolder(View view) {
             super(view);
@@ -93,9 +95,9 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
 
         @Override
         public void onClick(View v) {
-            // Passes only the item, no position; getAdapterPosition is -1 while a layout is
-            // pending.
-            if (interfcaeobj != null) interfcaeobj.recItemClick(v, imgList1.get(getAdapterPosition()));
+            // Passes only the item, no position; a tap while a layout is pending has no position
+            // (-1) and is ignored.
+            if (interfcaeobj != null && getAdapterPosition() != RecyclerView.NO_POSITION) interfcaeobj.recItemClick(v, imgList1.get(getAdapterPosition()));
         }
     }
 

@@ -67,9 +67,10 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         holder.progressImg.setVisibility(View.VISIBLE);
         try {
-            // Same loading as the image adapter: the memory cache is skipped and a recycled holder
-            // can receive a stale bitmap.
-            Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
+            // Same loading as the image adapter: the memory cache is skipped and a recycled holder's
+            // earlier request is cleared first, so it cannot receive a stale bitmap.
+            Glide.with(context).clear(holder.target);
+            holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
                     .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -80,7 +81,7 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
-
+                            holder.img_main.setImageDrawable(placeholder);
                         }
                     });
 
@@ -112,6 +113,7 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageView img_main, img_fav;
         TextView textView;
         ProgressBar progressImg;
+        CustomTarget<Bitmap> target;
 
         MyViewHolder(View view) {
             super(view);
@@ -125,8 +127,8 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View v) {
-            // A position of -1 during a pending layout makes get() throw.
-            if (interfcaeobj != null) interfcaeobj.recItemClick(v, getAdapterPosition(), imgList1.get(getAdapterPosition()));
+            // A tap while a layout is pending has no position (-1) and is ignored.
+            if (interfcaeobj != null && getAdapterPosition() != RecyclerView.NO_POSITION) interfcaeobj.recItemClick(v, getAdapterPosition(), imgList1.get(getAdapterPosition()));
         }
     }
 

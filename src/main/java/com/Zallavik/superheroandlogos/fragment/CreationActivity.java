@@ -57,6 +57,8 @@ public class CreationActivity extends AppCompatActivity implements DrawingAdapte
 
     public void backInent() {
         Intent intent = new Intent(this, ActivityStart.class);
+        // CLEAR_TOP closes this screen and those above the home screen, so none pile up.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -165,6 +167,16 @@ public class CreationActivity extends AppCompatActivity implements DrawingAdapte
         } else {
             imgPrevious.setImageResource(R.drawable.previous_disable);
         }
+
+        // A swipe moves position and the arrow states along with the page.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                position[0] = page;
+                imgNext.setImageResource(page < strings.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
+                imgPrevious.setImageResource(page > 0 ? R.drawable.previous_blue : R.drawable.previous_disable);
+            }
+        });
 
         // ACTION_DOWN shows the pressed red icon; the step happens on ACTION_UP. Returning true
         // consumes the event, so no click fires.

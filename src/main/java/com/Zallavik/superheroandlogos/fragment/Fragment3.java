@@ -168,7 +168,7 @@ public class Fragment3 extends Fragment implements NetworkDialogInterface {
 
     /**
      * Shows a blocking progress dialog, then GETs the category JSON with Volley; both callbacks
-     * dismiss it except an empty response.
+     * dismiss it, an empty response too.
      */
     public void getAllCategory() {
         progressDialog.show();
@@ -176,12 +176,11 @@ public class Fragment3 extends Fragment implements NetworkDialogInterface {
                 response -> {
 
                     Log.e("result==", "--All Cat" + response);
-                    // An empty body never reaches Gson, but the progress dialog then stays
-                    // showing.
+                    // An empty body never reaches Gson; the progress dialog closes either way.
+                    progressDialog.dismiss();
                     if (!TextUtils.isEmpty(response) && response != null) {
                         ModelCategory category = new Gson().fromJson(response, ModelCategory.class);
                         Log.e("getmodeldata==", "--category" + category.toString());
-                        progressDialog.dismiss();
                         // Only success == 1 fills the grid; any other value leaves the list
                         // unchanged.
                         if (category.data.success == 1) {

@@ -43,6 +43,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -53,6 +56,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.inmobi.sdk.InMobiSdk;
 
@@ -136,14 +140,24 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
     private void checkBannerAddData() {
 
 
-        // A failed request is ignored, so modelAdsDetail stays null. Code that reads it later,
-        // such as item clicks and load-more, then has nothing to go on.
+        // A failed request is ignored, so modelAdsDetail stays null. Code that reads it later
+        // then opens only free or unlocked images, and load-more pages without an ad. An answer
+        // that comes after the user has left this screen is dropped.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ConstantData.ADS_URL, response -> {
+            if (getActivity() == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(response) && response != null) {
 
                 Gson gson = new Gson();
-                modelAdsDetail = gson.fromJson(response, new TypeToken<ModelAdsDetail>() {
-                }.getType());
+                try {
+                    modelAdsDetail = gson.fromJson(response, new TypeToken<ModelAdsDetail>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // A body that is not the settings' JSON, such as an error page,
+                    // counts as no settings.
+                    return;
+                }
                 // Nothing is loaded unless the server reports success as 1.
                 if (modelAdsDetail.data.success == 1) {
 
@@ -429,12 +443,12 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
     /**
      * Shows the ad chosen by the settings before revealing the next page. Each path ends in
      * getLoadMoreData, either at once or after the ad. "0"/"0" for both networks means no ads, so
-     * paging happens straight away. This needs both modelAdsDetail and modelAdsSetting to have
-     * loaded, or it throws.
+     * paging happens straight away, as it does while modelAdsDetail or modelAdsSetting has not
+     * loaded.
      */
     private void checkloadAddData() {
 
-        if (modelAdsDetail.data.adsdetail.getAdmobId().equals("0") && modelAdsDetail.data.adsdetail.getInmobiId().equals("0")) {
+        if (modelAdsDetail == null || modelAdsSetting == null || (modelAdsDetail.data.adsdetail.getAdmobId().equals("0") && modelAdsDetail.data.adsdetail.getInmobiId().equals("0"))) {
             getLoadMoreData();
         } else if (modelAdsDetail.data.adsdetail.getAdmobId().equals("1")) {
             if (modelAdsSetting.data.settingdetail.getLoadMoreInterstitial().equals("0") && modelAdsSetting.data.settingdetail.getLoadMoreVideo().equals("0")) {
@@ -545,10 +559,16 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                 if (isLoadMore) {
                     isLoadMore = false;
 
-                    // When the Audience Network interstitial is shown here, no close listener is
-                    // attached. The page is not loaded after the ad.
+                    // When the Audience Network interstitial is shown here, the page is loaded once
+                    // the ad is dismissed.
                     if (minmobiInterstitialAd_load_more != null && minmobiInterstitialAd_load_more.isAdLoaded()) {
                         minmobiInterstitialAd_load_more.show();
+                        minmobiInterstitialAd_load_more.setAdListener(new AbstractAdListener() {
+                            @Override
+                            public void onInterstitialDismissed(Ad ad) {
+                                getLoadMoreData();
+                            }
+                        });
                     } else {
                         if (minmobiInterstitialAd_load_more != null) {
                             minmobiInterstitialAd_load_more.loadAd();
@@ -567,10 +587,36 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                     Constant.showAdsImageDialog(getActivity(), new ImageAdDialogInterface() {
                         @Override
                         public void onLoadMore(AlertDialog dialog) {
-                            // As above, showing the video does not itself load the page. Only the
-                            // not-loaded path pages and leaves the dialog open.
+                            // A shown video loads the page once it is watched to the end; the
+                            // not-loaded path pages at once.
                             if (mfbvideoadsloadmore != null && mfbvideoadsloadmore.isAdLoaded()) {
                                 mfbvideoadsloadmore.show();
+                                mfbvideoadsloadmore.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
+                                    @Override
+                                    public void onRewardedVideoCompleted() {
+                                        getLoadMoreData();
+                                    }
+
+                                    @Override
+                                    public void onRewardedVideoClosed() {
+                                    }
+
+                                    @Override
+                                    public void onError(Ad ad, AdError adError) {
+                                    }
+
+                                    @Override
+                                    public void onAdLoaded(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onAdClicked(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onLoggingImpression(Ad ad) {
+                                    }
+                                });
                             } else {
 
                                 if (mfbvideoadsloadmore != null) {
@@ -600,6 +646,10 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
     public void getAllImageByCategory(final String category_id) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantData.IMAGES_URL, response -> {
             Log.e("result==", "--ImageByCat" + response);
+            // An answer that comes after the user has left this screen is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(response) && response != null) {
                 Gson gson = new Gson();
                 ModelImages images = gson.fromJson(response, ModelImages.class);
@@ -666,8 +716,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                 notifyPosition = position;
 
                 // Images open without ads when neither network is active. Images flagged both
-                // active and video also open directly.
-                if (modelAdsDetail.data.adsdetail.getAdmobId().equals("0") && modelAdsDetail.data.adsdetail.getInmobiId().equals("0")) {
+                // active and video also open directly, as they do while the ad settings are
+                // missing.
+                if (modelAdsDetail != null && modelAdsDetail.data.adsdetail.getAdmobId().equals("0") && modelAdsDetail.data.adsdetail.getInmobiId().equals("0")) {
                     passIntent(getImage.image, getImage.imageId);
 
                 } else if (getImage.isActive.equals(ConstantData.ACTIVE_VAL) && getImage.isVideo.equals(ConstantData.ACTIVE_VAL)) {
@@ -857,10 +908,16 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                         } else if (modelAdsDetail != null && modelAdsDetail.data.adsdetail.getInmobiId().equals("1")) {
 
                             if (getImage.isActive.equals("1")) {
-                                // When the Audience Network interstitial is shown, no callback
-                                // opens the image afterwards.
+                                // When the Audience Network interstitial is shown, the image opens
+                                // once the ad is dismissed.
                                 if (minmobiInterstitialAdimages != null && minmobiInterstitialAdimages.isAdLoaded()) {
                                     minmobiInterstitialAdimages.show();
+                                    minmobiInterstitialAdimages.setAdListener(new AbstractAdListener() {
+                                        @Override
+                                        public void onInterstitialDismissed(Ad ad) {
+                                            passIntent(getImage.image, getImage.imageId);
+                                        }
+                                    });
                                 } else {
                                     passIntent(getImage.image, getImage.imageId);
                                 }
@@ -874,12 +931,42 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                     public void onCreationDialogDismiss(AlertDialog dialog) {
                                         dialog.dismiss();
                                         selectedSong = getImage.image;
-                                        // Showing the Audience Network video does not unlock the
-                                        // image here. Unlocking happens only in the not-ready path
-                                        // below.
+                                        // A shown Audience Network video unlocks the image once it
+                                        // is watched to the end; the not-ready path below unlocks
+                                        // it at once.
                                         if (mfbvideoads != null && mfbvideoads.isAdLoaded()) {
 
                                             mfbvideoads.show();
+                                            mfbvideoads.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
+                                                @Override
+                                                public void onRewardedVideoCompleted() {
+                                                    if (!TextUtils.isEmpty(selectedSong)) {
+                                                        PrefManager.addToUnlocked(getActivity(), selectedSong);
+                                                        selectedSong = "";
+                                                        recMainAdapter.notifyDataSetChanged();
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onRewardedVideoClosed() {
+                                                }
+
+                                                @Override
+                                                public void onError(Ad ad, AdError adError) {
+                                                }
+
+                                                @Override
+                                                public void onAdLoaded(Ad ad) {
+                                                }
+
+                                                @Override
+                                                public void onAdClicked(Ad ad) {
+                                                }
+
+                                                @Override
+                                                public void onLoggingImpression(Ad ad) {
+                                                }
+                                            });
 
                                         } else {
                                             if (mfbvideoads != null) {

@@ -127,7 +127,7 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
     
     ProgressDialog progressDialog;
     
-    Bitmap bitmap, previewBitmap;
+    Bitmap bitmap, previewBitmap, saveBitmap;
     int width, position, unSelectIcon;
     
     SharedPreferences sharedPreferences;
@@ -212,21 +212,34 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             if (!TextUtils.isEmpty(response) && response != null) {
                 ModelStep modelStep = new Gson().fromJson(response, ModelStep.class);
                 Log.e("getmodeldata==", "--steps" + modelStep.toString() + "--" + (modelStep.data.step != null ? modelStep.data.step.size() : 0));
-                // Steps are used only when success equals 1 and a step list is present; in any
-                // other case the no-data dialog is shown and the overlay is hidden.
-                if (modelStep.data.success == 1 && modelStep.data.step != null) {
+                // Steps are used only when success equals 1 and a non-empty step list is present;
+                // in any other case the no-data dialog is shown and the dialog and overlay close.
+                if (modelStep.data.success == 1 && modelStep.data.step != null && !modelStep.data.step.isEmpty()) {
                     imageStepsList.addAll(modelStep.data.step);
                     new DownloadBitmaps().execute();
                 } else {
                     Constant.showNoDataDialog(getActivity());
+                    progressDialog.dismiss();
                     visibleProgress(false);
                 }
             }
         }, error -> {
             Log.e("error==", "--StepByImage" + error);
-            // On a request error only the dialog is dismissed; the relProgress overlay set by
-            // visibleProgress(true) stays visible.
+            // On a request error the dialog and the overlay close, and the network dialog offers
+            // to send the request again; its back leaves as at start.
             progressDialog.dismiss();
+            visibleProgress(false);
+            Constants.showImageNetworkDialog(getActivity(), new ImageNetworkDialogInterface() {
+                @Override
+                public void onImageCheckNetwork() {
+                    getAllStepsByImageId(imgId);
+                }
+                
+                @Override
+                public void onImageDialogBackPress() {
+                    Fragment5.this.onImageDialogBackPress();
+                }
+            });
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -353,18 +366,21 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
         
         @Override
         protected List<Bitmap> doInBackground(String... strings) {
-            // Bitmaps are appended in step order, so bitmapList index i matches imageStepsList
-            // index i. A failed download adds null and keeps that alignment.
+            // Bitmaps are collected in step order, so index i matches imageStepsList index i. A
+            // failed download adds null and keeps that alignment. bitmapList itself is only
+            // touched on the main thread, in onPostExecute.
+            List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < imageStepsList.size(); i++) {
                 Bitmap bit = getBitmapFromUrl(imageStepsList.get(i).image);
-                bitmapList.add(bit);
+                bitmaps.add(bit);
             }
-            return bitmapList;
+            return bitmaps;
         }
         
         @Override
         protected void onPostExecute(List<Bitmap> bitmaps) {
             super.onPostExecute(bitmaps);
+            bitmapList.addAll(bitmaps);
             // Only after every bitmap has been fetched are the grid, brush mode and first step set
             // up; setBottomAdapter's rebuild depends on bitmapList no longer being empty.
             progressDialog.dismiss();
@@ -385,8 +401,9 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             HttpURLConnection connection = (HttpURLConnection) url3.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -494,10 +511,10 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
     
     public void setSteps() {
         Log.e("bitmapList12=====", "" + bitmapList.size());
-        // position indexes into bitmapList. A null entry, left by a failed download in
-        // getBitmapFromUrl, sends this to the single-image fetch below instead of showing the
-        // step.
-        if (bitmapList != null && bitmapList.get(position) != null) {
+        // position indexes into bitmapList. A step not downloaded yet, or a null entry left by a
+        // failed download in getBitmapFromUrl, sends this to the single-image fetch below instead
+        // of showing the step.
+        if (bitmapList != null && position < bitmapList.size() && bitmapList.get(position) != null) {
             bitmap = bitmapList.get(position);
             imageView.setImageBitmap(bitmap);
             // The bitmap shown is the unscaled one; the field is then replaced by a width x width
@@ -542,30 +559,27 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             dir.mkdirs();
         }
         
-        // This runs from SaveImageTask.doInBackground, so the layout is drawn off the main thread.
-        // The hint visibility was already set in onPreExecute.
-        Bitmap bitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        paintLayout.draw(canvas);
+        // This runs from SaveImageTask.doInBackground; the layout was drawn into saveBitmap on the
+        // main thread, in onPreExecute.
+        Bitmap bitmap = saveBitmap;
         File destFile;
-        // The file is named with the current time in milliseconds and a .jpg extension, but the
+        // The file is named with the current time in milliseconds and a .png extension, and the
         // data is written as PNG.
-        destFile = new File(dir, System.currentTimeMillis() + ".jpg");
+        destFile = new File(dir, System.currentTimeMillis() + ".png");
         if (destFile.exists()) {
             destFile.delete();
         }
         
-        // sharePath is set before the write, so if the write fails SaveImageTask still passes this
-        // path on.
+        // sharePath is set before the write and cleared if the write fails, so SaveImageTask
+        // reports the failure instead of passing a missing file on.
         sharePath = destFile.getAbsolutePath();
-        try {
-            FileOutputStream out = new FileOutputStream(destFile);
+        try (FileOutputStream out = new FileOutputStream(destFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             
         } catch (Exception e) {
             e.printStackTrace();
+            sharePath = null;
         }
         
         // Media-scan broadcasts go out for the storage root and for the new file, so it shows up
@@ -1065,7 +1079,8 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
         BounceView.addAnimTo(btn_done);
         
         // The preview starts from the layout exactly as it looks now; the hint buttons redraw it
-        // with the hint shown or hidden.
+        // with the hint shown or hidden, and cancel puts the hint back as it was.
+        int hintVisibility = Fragment5.this.imageView.getVisibility();
         Bitmap bitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         paintLayout.draw(canvas);
@@ -1086,7 +1101,10 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             dialog.dismiss();
         });
         
-        btn_cancel.setOnClickListener(v -> dialog.dismiss());
+        btn_cancel.setOnClickListener(v -> {
+            Fragment5.this.imageView.setVisibility(hintVisibility);
+            dialog.dismiss();
+        });
         
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
@@ -1207,13 +1225,14 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            // The hint visibility has to be set on the main thread before doInBackground snapshots
-            // the layout; onPostExecute shows it again.
+            // The hint visibility is set and the layout snapshot taken here on the main thread;
+            // doInBackground only writes the file, and onPostExecute shows the hint again.
             if (isHintShow) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }
+            saveBitmap = getHintBitmap();
         }
         
         @Override
@@ -1229,9 +1248,11 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             
             progressDialog.dismiss();
             imageView.setVisibility(View.VISIBLE);
-            // When sharing, the saved file is handed to the share helper; otherwise ShareImage
-            // opens with the path and IsDrawing set to true.
-            if (isShare) {
+            // A failed write only says so. When sharing, the saved file is handed to the share
+            // helper; otherwise ShareImage opens with the path and IsDrawing set to true.
+            if (sharePath == null) {
+                Toast.makeText(getActivity(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+            } else if (isShare) {
                 Constant.shareImage(sharePath, getActivity());
                 
             } else {
@@ -1267,8 +1288,9 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
                 HttpURLConnection connection = (HttpURLConnection) url3.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
                 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1281,9 +1303,9 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // A null result leaves the dialog showing and keeps the current step image.
+            // The dialog closes either way; a null result keeps the current step image.
+            progressDialog.dismiss();
             if (bitmap != null) {
-                progressDialog.dismiss();
                 
                 Fragment5.this.bitmap = bitmap;
                 imageView.setImageBitmap(Fragment5.this.bitmap);

@@ -142,7 +142,7 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
     boolean isDialogOpen = false;
     RelativeLayout bottom_layout;
     boolean isHintShow = true;
-    Bitmap previewBitmap;
+    Bitmap previewBitmap, saveBitmap;
     int selectIcon,unSelectIcon;
 
     @Override
@@ -207,19 +207,19 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
                 // line adds no extra protection.
                 if (!TextUtils.isEmpty(response) && response != null) {
                     ModelStep modelStep = new Gson().fromJson(response, ModelStep.class);
-                    // This log reads step.size() before the null check on the next line, so a
-                    // reply with no step list throws here.
-                    Log.e("getmodeldata==","--steps"+ modelStep.toString()+"--"+modelStep.data.step.size());
+                    Log.e("getmodeldata==","--steps"+ modelStep.toString()+"--"+(modelStep.data.step != null ? modelStep.data.step.size() : 0));
 
-                    // success must equal 1 and step must be present before downloading starts. Any
-                    // other reply shows the no-data dialog and hides the progress overlay.
-                    if (modelStep.data.success == 1 && modelStep.data.step != null) {
+                    // success must equal 1 and a non-empty step list must be present before
+                    // downloading starts. Any other reply shows the no-data dialog and closes the
+                    // progress dialog and overlay.
+                    if (modelStep.data.success == 1 && modelStep.data.step != null && !modelStep.data.step.isEmpty()) {
                         imageStepsList.addAll(modelStep.data.step);
 
                         new DownloadBitmaps().execute();
                     }
                     else {
                         Constant.showNoDataDialog(getActivity());
+                        progressDialog.dismiss();
                         visibleProgress(false);
                     }
                 }
@@ -228,9 +228,21 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error==", "--StepByImage" + String.valueOf(error));
-                // On a network error only the dialog is dismissed. The relProgress overlay set
-                // visible above stays shown.
+                // On a network error the dialog and the relProgress overlay close, and the network
+                // dialog offers to send the request again; its back leaves as at start.
                 progressDialog.dismiss();
+                visibleProgress(false);
+                Constants.showImageNetworkDialog(getActivity(), new ImageNetworkDialogInterface() {
+                    @Override
+                    public void onImageCheckNetwork() {
+                        getAllStepsByImageId(imageId);
+                    }
+
+                    @Override
+                    public void onImageDialogBackPress() {
+                        Fragment_fav_drawing.this.onImageDialogBackPress();
+                    }
+                });
             }
         }) {
             @Override
@@ -368,8 +380,9 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -383,10 +396,9 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         protected void onPostExecute(Bitmap image) {
             super.onPostExecute(image);
 
-            // A failed download keeps the progress dialog showing. Only a non-null image dismisses
-            // it.
+            // The progress dialog closes whether or not the download succeeded.
+            progressDialog.dismiss();
             if (image != null) {
-                progressDialog.dismiss();
                 bitmap = image;
                 imageView.setImageBitmap(bitmap);
                 // The full-size bitmap goes to the view, and only the field keeps a copy scaled to
@@ -404,8 +416,9 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
             HttpURLConnection connection = (HttpURLConnection) Imageurl.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-             bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -424,23 +437,25 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         @Override
         protected List<Bitmap> doInBackground(String... args) {
             // Downloads every step in order on the background thread. A failed download adds null,
-            // so bitmapList stays index-aligned with imageStepsList and setSteps can fall back to
+            // so the list stays index-aligned with imageStepsList and setSteps can fall back to
             // fetching that one step.
+            List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < imageStepsList.size(); i++) {
 
                 Bitmap bitmap1=getBitmapFromUrl(imageStepsList.get(i).image);
-                // bitmapList is the fragment's field, and this appends to it. A second run of the
-                // task, for example after onImageCheckNetwork, adds duplicates after the existing
-                // entries.
-                bitmapList.add(bitmap1);
+                bitmaps.add(bitmap1);
 
             }
-            return bitmapList;
+            return bitmaps;
         }
 
         @Override
         protected void onPostExecute(List<Bitmap> image) {
             super.onPostExecute(image);
+            // bitmapList is the fragment's field, filled only here on the main thread; this
+            // appends to it. A second run of the task, for example after onImageCheckNetwork, adds
+            // duplicates after the existing entries.
+            bitmapList.addAll(image);
             // All views that depend on bitmaps are built only after every download finishes.
             // setBottomAdapter runs again here because by now bitmapList holds the last step for
             // the preview slot.
@@ -559,9 +574,9 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
 
     public void setSteps() {
         Log.e("bitmapList12=====",""+bitmapList.size());
-        // The null check on the entry covers a step whose download failed. An empty list still
-        // throws on get(position) before the check can help.
-        if (bitmapList != null && bitmapList.get(position) != null) {
+        // The size check covers a step not downloaded yet, and the null check on the entry a step
+        // whose download failed; both fetch that single step.
+        if (bitmapList != null && position < bitmapList.size() && bitmapList.get(position) != null) {
             bitmap = bitmapList.get(position);
             imageView.setImageBitmap(bitmap);
             bitmap = Constant.scaleBitmap(bitmap, width, width);
@@ -593,31 +608,27 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // Renders paintLayout, the hint image and the drawing together, at the layout's current
-        // pixel size. A layout not yet measured gives a 0 size, and createBitmap throws.
-        Bitmap bit = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bit);
-        paintLayout.draw(canvas);
+        // saveBitmap holds paintLayout, the hint image and the drawing together, rendered on the
+        // main thread in SaveImageTask.onPreExecute.
+        Bitmap bit = saveBitmap;
 
-        OutputStream fOutputStream = null;
         // The name comes from the current time in milliseconds, so two saves collide only within
         // the same millisecond; the delete then replaces the older file.
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        File file = new File(dir, System.currentTimeMillis() + ".png");
         if (file.exists()) {
             file.delete();
         }
-        // sharePath is set before writing, so a failed write still passes this path on to the
-        // share or preview step.
+        // sharePath is set before writing and cleared when the write fails, so the failure is
+        // reported instead of a missing file being passed on to the share or preview step.
         sharePath = file.getAbsolutePath();
-        try {
-            fOutputStream = new FileOutputStream(file);
-            // The data is written as PNG even though the file is named .jpg. The quality value of
-            // 100 is ignored for PNG.
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
+            // The data is written as PNG, as the .png name says. The quality value of 100 is
+            // ignored for PNG.
             bit.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            sharePath = null;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
@@ -1169,7 +1180,8 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         BounceView.addAnimTo(btn_done);
 
         // Captures the canvas as it currently looks. The hint buttons then capture it again after
-        // the hint is shown or hidden.
+        // the hint is shown or hidden, and cancel puts the hint back as it was.
+        int hintVisibility = Fragment_fav_drawing.this.imageView.getVisibility();
         Bitmap bit = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bit);
         paintLayout.draw(canvas);
@@ -1190,6 +1202,7 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         });
 
         btn_cancel.setOnClickListener(v -> {
+            Fragment_fav_drawing.this.imageView.setVisibility(hintVisibility);
             dialog.dismiss();
         });
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1223,13 +1236,14 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
             super.onPreExecute();
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            // The hint visibility is set before saving because SaveImage draws paintLayout as it
-            // is. After saving, the hint is always shown again.
+            // The hint visibility is set and paintLayout drawn here, on the main thread;
+            // SaveImage only writes the result. After saving, the hint is always shown again.
             if (isHintShow) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }
+            saveBitmap = getHintBitmap();
         }
 
         @Override
@@ -1244,9 +1258,11 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
             super.onPostExecute(s);
             progressDialog.dismiss();
             imageView.setVisibility(View.VISIBLE);
-            // isShare is never set true in this class, so the path from SaveImage is opened in
-            // ShareImage.
-            if (isShare) {
+            // A failed write only says so. isShare is never set true in this class, so the path
+            // from SaveImage is opened in ShareImage.
+            if (sharePath == null) {
+                Toast.makeText(getActivity(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+            } else if (isShare) {
                 Constant.shareImage(sharePath,getActivity());
             } else {
                 Intent intent = new Intent(getActivity(), ShareImage.class);

@@ -89,10 +89,10 @@ public class Fragment_main_favorite extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 ConstantData.CATEGORY_URL, response -> {
             Log.e("result==", "--All Cat" + response);
+            progressDialog.dismiss();
             if (!TextUtils.isEmpty(response) && response != null) {
                 ModelCategory getCategory = new Gson().fromJson(response, ModelCategory.class);
                 Log.e("getmodeldata==", "--category" + getCategory.toString());
-                progressDialog.dismiss();
                 if (getCategory.data.success == 1) {
                     Allpaintcategory = getCategory.data.category;
                     setRecMainAdapter();

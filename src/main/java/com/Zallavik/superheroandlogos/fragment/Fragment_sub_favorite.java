@@ -165,7 +165,8 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
                     }
                 }, error -> {
             Log.e("error==", "--ImageByCat" + error);
-
+            // The network dialog offers the retry, through the host's onCheckNetwork.
+            Constants.showNetworkDialog(getActivity(), (NetworkDialogInterface) getActivity());
         }) {
             @Override
             protected Map<String, String> getParams() {

@@ -95,12 +95,14 @@ public class Constant {
         File file = new File(root);
 
         if (file.exists()) {
-            // listFiles returns null if the path exists but is not a readable directory, which the
-            // loop below does not guard against.
+            // listFiles returns null if the path exists but is not a readable directory, which
+            // lists nothing.
             File[] fList = file.listFiles();
-            for (File file2 : fList) {
-                String path = file2.getAbsolutePath();
-                stringList.add(path);
+            if (fList != null) {
+                for (File file2 : fList) {
+                    String path = file2.getAbsolutePath();
+                    stringList.add(path);
+                }
             }
 
             return stringList;
@@ -581,6 +583,16 @@ public class Constant {
             btnPrevious.setImageResource(R.drawable.previous_disable);
         }
 
+        // A swipe moves p and the arrow states along with the page.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                p[0] = position;
+                btnNext.setImageResource(position < stringList.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
+                btnPrevious.setImageResource(position > 0 ? R.drawable.previous_blue : R.drawable.previous_disable);
+            }
+        });
+
         // Touch listeners return true, so they consume the events and the arrow moves only on
         // ACTION_UP.
         btnPrevious.setOnTouchListener((view, motionEvent) -> {
@@ -676,7 +688,7 @@ public class Constant {
             imgFile.delete();
 
             if (!isFromStored) {
-                removePath(activity, pathUrl);
+                removePath(activity, imgPathUrl);
             }
 
             Log.e("path==",imgPathUrl + "===" + pathUrl);
@@ -694,12 +706,15 @@ public class Constant {
     }
 
     /**
-     * remove is given a String while the list holds StoreColorModel, so it only removes an entry
-     * whose equals accepts that string; the list is then saved again.
+     * Removes the stored models whose image_path is the path, then saves the list again.
      */
     public static void removePath(Activity activity, String path) {
         List<StoreColorModel> colorModelList = Constant.getStoreColorModel(activity);
-        colorModelList.remove(path);
+        for (int i = colorModelList.size() - 1; i >= 0; i--) {
+            if (path.equals(colorModelList.get(i).image_path)) {
+                colorModelList.remove(i);
+            }
+        }
         Constant.saveModel(activity, colorModelList);
     }
 }
