@@ -1073,10 +1073,10 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         TextView tvTextView;
         IndicatorSeekBar seekBar;
 
-        btnCanel = (ImageView) parentDialogOne.findViewById(R.id.btn_cancel);
-        tvTextView = (TextView) parentDialogOne.findViewById(R.id.textView);
-        seekBar = (IndicatorSeekBar) parentDialogOne.findViewById(R.id.i_seekbar);
-        btnOk = (ImageView) parentDialogOne.findViewById(R.id.btn_ok);
+        btnCanel = parentDialogOne.findViewById(R.id.btn_cancel);
+        tvTextView = parentDialogOne.findViewById(R.id.textView);
+        seekBar = parentDialogOne.findViewById(R.id.i_seekbar);
+        btnOk = parentDialogOne.findViewById(R.id.btn_ok);
 
         // Stroke width ranges from 0 to 50. The dialog opens at the current width from DrawView.
         seekBar.setMax(50);
@@ -1130,10 +1130,10 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         // one, OK applies 0.
         final int[] colour = new int[1];
 
-        colorPickerView = (ColorPickerView) parentDialogOne.findViewById(R.id.colorPickerView);
-        btnCanel = (ImageView) parentDialogOne.findViewById(R.id.btn_close_picker);
-        brightnessSlideBar = (BrightnessSlideBar) parentDialogOne.findViewById(R.id.brightnessSlide);
-        btnOk = (ImageView) parentDialogOne.findViewById(R.id.btn_select_color);
+        colorPickerView = parentDialogOne.findViewById(R.id.colorPickerView);
+        btnCanel = parentDialogOne.findViewById(R.id.btn_close_picker);
+        brightnessSlideBar = parentDialogOne.findViewById(R.id.brightnessSlide);
+        btnOk = parentDialogOne.findViewById(R.id.btn_select_color);
 
         colorPickerView.attachBrightnessSlider(brightnessSlideBar);
         colorPickerView.setFlagView(new CustomFlag(this, R.layout.layout_flag));

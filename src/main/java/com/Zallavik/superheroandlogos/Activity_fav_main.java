@@ -243,11 +243,11 @@ public class Activity_fav_main extends AppCompatActivity {
         progressDialog.setCancelable(false);
         Toolbar mToolbar = findViewById(R.id.toolbar);
 
-        ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
+        ImageView btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(view -> backIntent());
         BounceView.addAnimTo(btn_back);
-        text_no_data = (TextView) findViewById(R.id.text_no_data);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        text_no_data = findViewById(R.id.text_no_data);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
         // Favourites load before the check below; with none stored, the server is not called and

@@ -179,12 +179,12 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        ImageView btn_back = (ImageView) findViewById(R.id.btn_back1);
+        ImageView btn_back = findViewById(R.id.btn_back1);
         btn_back.setOnClickListener(view -> backIntent());
         BounceView.addAnimTo(btn_back);
-        text_no_data = (TextView) findViewById(R.id.text_no_data);
-        tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        text_no_data = findViewById(R.id.text_no_data);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
         getData();

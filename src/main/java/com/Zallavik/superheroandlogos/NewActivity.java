@@ -128,7 +128,7 @@ public class NewActivity extends AppCompatActivity {
                             // this class.
                             if (modelAdsDetail.data.adsdetail.getInmobiId().equals("1") && modelAdsDetail.data.adsdetail.getInmobiBannerIdStatus().equals("1")) {
                                 Log.e("inbobi", "inmibi");
-                                LinearLayout rel_layout = (LinearLayout) findViewById(R.id.rel_ads_view);
+                                LinearLayout rel_layout = findViewById(R.id.rel_ads_view);
                                 if (Build.VERSION.SDK_INT >= 3) {
                                     // The boolean read here is discarded, so this call has no
                                     // effect on the layout.
@@ -157,7 +157,7 @@ public class NewActivity extends AppCompatActivity {
         // Throws NumberFormatException if the banner id is not a decimal long.
         long longBannerId = Long.parseLong(modelAdsDetail.data.adsdetail.getInmobiBannerId());
         mBannerAd = new InMobiBanner(this, Long.parseLong(String.valueOf(longBannerId)));
-        LinearLayout rel_layout = (LinearLayout) findViewById(R.id.rel_ads_view);
+        LinearLayout rel_layout = findViewById(R.id.rel_ads_view);
         mBannerAd.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         mBannerAd.setListener(new BannerAdEventListener() {
             @Override

@@ -126,13 +126,13 @@ public class CreationActivity extends AppCompatActivity implements DrawingAdapte
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-        ViewPager viewPager = (ViewPager) dialog.findViewById(R.id.viewPager);
-        ImageView imgNext = (ImageView) dialog.findViewById(R.id.btn_next);
-        ImageView imgPrevious = (ImageView) dialog.findViewById(R.id.btn_previous);
-        ImageView imgDelete = (ImageView) dialog.findViewById(R.id.btn_delete);
-        ImageView img_btn_share = (ImageView) dialog.findViewById(R.id.btn_share);
-        ImageView imgEditImage = (ImageView) dialog.findViewById(R.id.btn_edit_image);
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.btn_close);
+        ViewPager viewPager = dialog.findViewById(R.id.viewPager);
+        ImageView imgNext = dialog.findViewById(R.id.btn_next);
+        ImageView imgPrevious = dialog.findViewById(R.id.btn_previous);
+        ImageView imgDelete = dialog.findViewById(R.id.btn_delete);
+        ImageView img_btn_share = dialog.findViewById(R.id.btn_share);
+        ImageView imgEditImage = dialog.findViewById(R.id.btn_edit_image);
+        ImageView imgClose = dialog.findViewById(R.id.btn_close);
         BounceView.addAnimTo(imgNext);
         BounceView.addAnimTo(imgPrevious);
         BounceView.addAnimTo(imgEditImage);

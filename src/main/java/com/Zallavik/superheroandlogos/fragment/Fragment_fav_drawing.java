@@ -171,7 +171,7 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         getImageId = sharedPreferences.getString("category_id", null);
         getName = sharedPreferences.getString("category_name", null);
 
-        relProgress = (RelativeLayout) view.findViewById(R.id.relProgress);
+        relProgress = view.findViewById(R.id.relProgress);
 
         cd = new ConnectionDetector(getActivity());
 
@@ -262,8 +262,8 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View dialogView = layoutInflater.inflate(R.layout.dialog_exit_paint, null);
         alertDialog.setView(dialogView);
-        ImageView btn_close = (ImageView) dialogView.findViewById(R.id.btn_close);
-        ImageView btn_right = (ImageView) dialogView.findViewById(R.id.btn_right);
+        ImageView btn_close = dialogView.findViewById(R.id.btn_close);
+        ImageView btn_right = dialogView.findViewById(R.id.btn_right);
 
         BounceView.addAnimTo(btn_close);
         BounceView.addAnimTo(btn_right);
@@ -533,10 +533,10 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(dialog.getWindow().getAttributes()).windowAnimations = R.style.DialogAnimationTheme;
 
-        ImageView btn_cancel = (ImageView) dialog.findViewById(R.id.btn_cancel);
-        TextView textView = (TextView) dialog.findViewById(R.id.textView);
-        IndicatorSeekBar i_seekbar = (IndicatorSeekBar) dialog.findViewById(R.id.i_seekbar);
-        ImageView btn_ok = (ImageView) dialog.findViewById(R.id.btn_ok);
+        ImageView btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        TextView textView = dialog.findViewById(R.id.textView);
+        IndicatorSeekBar i_seekbar = dialog.findViewById(R.id.i_seekbar);
+        ImageView btn_ok = dialog.findViewById(R.id.btn_ok);
 
         // Stroke width ranges from 0 to 50. It is applied only when OK is pressed; cancel leaves
         // it unchanged.
@@ -681,25 +681,25 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
     private void init() {
         connectionDetector = new ConnectionDetector(getActivity());
 
-        imgLoad = (ImageView) view.findViewById(R.id.imgLoad);
+        imgLoad = view.findViewById(R.id.imgLoad);
 
-        bottom_layout = (RelativeLayout) view.findViewById(R.id.bottom_layout);
-        paintLayout = (FrameLayout) view.findViewById(R.id.paintLayout);
-        img_layout = (LinearLayout) view.findViewById(R.id.img_layout);
+        bottom_layout = view.findViewById(R.id.bottom_layout);
+        paintLayout = view.findViewById(R.id.paintLayout);
+        img_layout = view.findViewById(R.id.img_layout);
 
-        imageView = (TouchImageView) view.findViewById(R.id.imageView);
+        imageView = view.findViewById(R.id.imageView);
 
-        btn_next = (ImageView) view.findViewById(R.id.btn_next);
-        btn_undo = (ImageView) view.findViewById(R.id.btn_undo);
-        btn_redo = (ImageView) view.findViewById(R.id.btn_redo);
-        btn_previous = (ImageView) view.findViewById(R.id.btn_previous);
+        btn_next = view.findViewById(R.id.btn_next);
+        btn_undo = view.findViewById(R.id.btn_undo);
+        btn_redo = view.findViewById(R.id.btn_redo);
+        btn_previous = view.findViewById(R.id.btn_previous);
 
-        text_steps = (TextView) view.findViewById(R.id.text_steps);
+        text_steps = view.findViewById(R.id.text_steps);
 
-        paintView = (DrawView) view.findViewById(R.id.paintView);
+        paintView = view.findViewById(R.id.paintView);
         paintView.setDrawlisteners(this);
-        header_rec = (RecyclerView) view.findViewById(R.id.header_rec);
-        bottom_rec = (RecyclerView) view.findViewById(R.id.bottom_rec);
+        header_rec = view.findViewById(R.id.header_rec);
+        bottom_rec = view.findViewById(R.id.bottom_rec);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1126,10 +1126,10 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ColorPickerView colorPickerView = (ColorPickerView) dialog.findViewById(R.id.colorPickerView);
-        ImageView btn_close = (ImageView) dialog.findViewById(R.id.btn_close_picker);
-        ImageView btn_select_color = (ImageView) dialog.findViewById(R.id.btn_select_color);
-        BrightnessSlideBar brightnessSlide = (BrightnessSlideBar) dialog.findViewById(R.id.brightnessSlide);
+        ColorPickerView colorPickerView = dialog.findViewById(R.id.colorPickerView);
+        ImageView btn_close = dialog.findViewById(R.id.btn_close_picker);
+        ImageView btn_select_color = dialog.findViewById(R.id.btn_select_color);
+        BrightnessSlideBar brightnessSlide = dialog.findViewById(R.id.brightnessSlide);
 
         // A one-element array lets the lambda store the picked colour. If the picker never reports
         // a colour, OK applies 0, which is transparent.
@@ -1168,11 +1168,11 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        ImageView btn_with_hint = (ImageView) dialog.findViewById(R.id.btn_with_hint);
-        ImageView btn_without_hint = (ImageView) dialog.findViewById(R.id.btn_without_hint);
-        ImageView btn_cancel = (ImageView) dialog.findViewById(R.id.btn_cancel);
-        ImageView btn_done = (ImageView) dialog.findViewById(R.id.btn_done);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
+        ImageView btn_with_hint = dialog.findViewById(R.id.btn_with_hint);
+        ImageView btn_without_hint = dialog.findViewById(R.id.btn_without_hint);
+        ImageView btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        ImageView btn_done = dialog.findViewById(R.id.btn_done);
 
         BounceView.addAnimTo(btn_cancel);
         BounceView.addAnimTo(btn_with_hint);

@@ -146,14 +146,14 @@ public class Fragment_main_favorite extends Fragment {
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ImageView btn_back = (ImageView) view.findViewById(R.id.btn_back);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
 
         btn_back.setOnClickListener(v -> backIntent());
         BounceView.addAnimTo(btn_back);
 
-        text_no_data = (TextView) view.findViewById(R.id.text_no_data);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        text_no_data = view.findViewById(R.id.text_no_data);
+        recyclerView = view.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getActivity().getApplicationContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager2);
 

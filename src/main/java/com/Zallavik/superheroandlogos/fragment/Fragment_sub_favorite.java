@@ -103,15 +103,15 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ImageView btn_back = (ImageView) view.findViewById(R.id.btn_back);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
 
         btn_back.setOnClickListener(v -> backIntent());
         BounceView.addAnimTo(btn_back);
 
-        text_no_data = (TextView) view.findViewById(R.id.text_no_data);
-        tv_toolbar_title = (TextView) view.findViewById(R.id.tv_toolbar_title);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        text_no_data = view.findViewById(R.id.text_no_data);
+        tv_toolbar_title = view.findViewById(R.id.tv_toolbar_title);
+        recyclerView = view.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getActivity().getApplicationContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager2);
 
