@@ -119,7 +119,7 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
                                 if (modelAdsDetail.data.adsdetail.getInmobiBannerIdStatus().equals("1")) {
                                     // The result of this call is thrown away, so the branch
                                     // changes nothing.
-                                    if (Build.VERSION.SDK_INT >= 3) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                                         getResources().getBoolean(R.bool.is_tablet);
                                     }
                                     // The Inmobi banner id is used here as the Audience Network

@@ -216,7 +216,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
 
                             Log.e("inbobi", "inmibi");
 
-                            if (Build.VERSION.SDK_INT >= 3) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                                 boolean isTable = getResources().getBoolean(R.bool.is_tablet);
                             }
                         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), modelAdsDetail.data.adsdetail.getInmobiBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);

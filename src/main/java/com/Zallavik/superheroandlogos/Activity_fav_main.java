@@ -90,7 +90,7 @@ public class Activity_fav_main extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         init();
         // The banner is requested only when some network reports connected; offline, the ad
         // container keeps its layout state.

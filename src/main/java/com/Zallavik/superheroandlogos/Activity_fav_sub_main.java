@@ -94,7 +94,7 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
 
         cd = new ConnectionDetector(Activity_fav_sub_main.this);
 
-        sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         // Either value may be null when no category was stored; getName then sets an empty-looking
         // title, not the fallback.
         getImageId = sharedPreferences.getString("sendImgIds", null);

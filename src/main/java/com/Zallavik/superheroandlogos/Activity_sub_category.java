@@ -199,7 +199,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
 
                         if (modelAdsDetail.data.adsdetail.getInmobiBannerIdStatus().equals("1")) {
                             Log.e("inbobi", "inmibi");
-                            if (Build.VERSION.SDK_INT >= 3) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                                 getResources().getBoolean(R.bool.is_tablet);
                             }
                             com.facebook.ads.AdView banner_view = new com.facebook.ads.AdView(getApplicationContext(),

@@ -129,7 +129,7 @@ public class NewActivity extends AppCompatActivity {
                             if (modelAdsDetail.data.adsdetail.getInmobiId().equals("1") && modelAdsDetail.data.adsdetail.getInmobiBannerIdStatus().equals("1")) {
                                 Log.e("inbobi", "inmibi");
                                 LinearLayout rel_layout = findViewById(R.id.rel_ads_view);
-                                if (Build.VERSION.SDK_INT >= 3) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                                     // The boolean read here is discarded, so this call has no
                                     // effect on the layout.
                                     getResources().getBoolean(R.bool.is_tablet);

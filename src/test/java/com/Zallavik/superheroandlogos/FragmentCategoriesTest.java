@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class FragmentCategoriesTest extends FragmentScreens {
 
         tap(item(grid, 1));
 
-        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         assertEquals("2", prefs.getString("sendImgIds", null));
         assertEquals("Symbols", prefs.getString("sendImgName", null));
         assertTrue(shown(activity) instanceof Fragment4);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class FragmentImagesTest extends FragmentScreens {
 
         openDrawing(activity, 0);
         assertTrue(shown(activity) instanceof Fragment5);
-        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         assertEquals("201", prefs.getString("ref_id", null));
         assertEquals("star.png", prefs.getString("sendImgNameSub", null));
     }
@@ -98,7 +99,7 @@ public class FragmentImagesTest extends FragmentScreens {
         grid(third, 3);
         openDrawing(third, 2);
         assertTrue(shown(third) instanceof Fragment5);
-        assertEquals("203", third.getSharedPreferences("MyPrefs", 0).getString("ref_id", null));
+        assertEquals("203", third.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("ref_id", null));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class FragmentImagesTest extends FragmentScreens {
     @Test
     public void unknownCategoryShowsNoDataDialogWhoseOkLeaves() {
         // A stored category the server does not know; Fragment4 opens as Fragment3's tap opens it.
-        context().getSharedPreferences("MyPrefs", 0).edit().putString("sendImgIds", "999").commit();
+        context().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("sendImgIds", "999").commit();
         NewActivity activity = Robolectric.buildActivity(NewActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment4()).commit();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);

@@ -2,6 +2,7 @@ package com.Zallavik.superheroandlogos.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -307,9 +308,8 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment4_fragment, container, false);
         Constants.currentFragment = "Fragment_4";
-        // "MyPrefs" in mode 0, which is MODE_PRIVATE. The same file is written by passIntent for
-        // the next screen.
-        sharedPreferences = getActivity().getSharedPreferences("MyPrefs", 0);
+        // The same "MyPrefs" file is written by passIntent for the next screen.
+        sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         cd = new ConnectionDetector(getActivity());
         getImageId = sharedPreferences.getString("sendImgIds", null);
         getName = sharedPreferences.getString("sendImgName", null);

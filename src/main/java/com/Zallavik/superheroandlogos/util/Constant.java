@@ -193,12 +193,12 @@ public class Constant {
     }
 
     /**
-     * Returns "1" only when the consent status equals 3, otherwise an empty string; callers test
+     * Returns "1" only when the consent status is OBTAINED, otherwise an empty string; callers test
      * emptiness, not the value.
      */
     public static String getGdprVal(Context mContext) {
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(mContext);
-        if (consentInformation.getConsentStatus() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             Log.e("returnval=", "1");
             return "1";
         } else {
