@@ -31,15 +31,15 @@ import java.util.List;
 public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity context;
-    private List<ModelImages.Image> imgList1;
-    private ClickInterface interfcaeobj;
+    private List<ModelImages.Image> imageList;
+    private ClickInterface clickInterface;
     private List<String> favModel;
 
-    public SelectDrawImageAdapter(List<String> favModel, Activity context, List<ModelImages.Image> imgList1, ClickInterface interfcaeobj) {
+    public SelectDrawImageAdapter(List<String> favModel, Activity context, List<ModelImages.Image> imageList, ClickInterface clickInterface) {
         this.favModel = favModel;
         this.context = context;
-        this.imgList1 = imgList1;
-        this.interfcaeobj = interfcaeobj;
+        this.imageList = imageList;
+        this.clickInterface = clickInterface;
 
     }
 
@@ -52,8 +52,8 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemChanged(pos);
     }
 
-    public void setArray(List<ModelImages.Image> imgList1) {
-        this.imgList1 = imgList1;
+    public void setArray(List<ModelImages.Image> imageList) {
+        this.imageList = imageList;
         notifyDataSetChanged();
     }
 
@@ -65,15 +65,15 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return imgList1.size();
+        return imageList.size();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder gerHolder, int i) {
-        final MyViewHolder holder = (MyViewHolder) gerHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        final MyViewHolder holder = (MyViewHolder) viewHolder;
 
         try {
-            holder.textView.setText(Constant.getCapitalizeString(imgList1.get(i).name));
+            holder.textView.setText(Constant.getCapitalizeString(imageList.get(i).name));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The URL is UPLOAD_URL followed by the item's image field. A recycled holder's earlier
             // request is cleared first, so its bitmap cannot land in this row.
             Glide.with(context).clear(holder.target);
-            holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
+            holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imageList.get(i).image)
                     .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -105,8 +105,8 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The lock is hidden when the item is a video with the active value or its image is in the
         // unlocked set. isVideo must be non-null here, as it sits outside any try.
-        if(imgList1.get(i).isVideo.equals(ConstantData.ACTIVE_VAL)
-                || (PrefManager.getAllLockedData(context) != null && PrefManager.getAllLockedData(context).contains(imgList1.get(i).image))) {
+        if(imageList.get(i).isVideo.equals(ConstantData.ACTIVE_VAL)
+                || (PrefManager.getAllLockedData(context) != null && PrefManager.getAllLockedData(context).contains(imageList.get(i).image))) {
             holder.imgLock.setVisibility(View.GONE);
         } else {
             holder.imgLock.setVisibility(View.VISIBLE);
@@ -115,10 +115,10 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.img_fav.setVisibility(View.VISIBLE);
 
 
-        Log.e("imgList1===", ConstantData.UPLOAD_URL+ imgList1.get(i).image);
+        Log.e("imgList1===", ConstantData.UPLOAD_URL+ imageList.get(i).image);
         // favModel holds full URLs, so contains() is tried with the prefix added.
         if (favModel.size() > 0) {
-            if (favModel.contains(ConstantData.UPLOAD_URL+ imgList1.get(i).image)) {
+            if (favModel.contains(ConstantData.UPLOAD_URL+ imageList.get(i).image)) {
                 holder.img_fav.setImageResource(R.drawable.fav_red_unselect);
             } else {
                 holder.img_fav.setImageResource(R.drawable.un_fav_select_1);
@@ -130,8 +130,8 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // i is the position captured at bind time, so the callback can carry a stale index after
         // changes that only notify a single item.
         holder.img_fav.setOnClickListener(v-> {
-            if (interfcaeobj != null)
-                interfcaeobj.onFavClick(v, i, imgList1.get(i));
+            if (clickInterface != null)
+                clickInterface.onFavClick(v, i, imageList.get(i));
         });
 
     }
@@ -157,7 +157,7 @@ public class SelectDrawImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onClick(View v) {
             // A tap while a layout is pending has no position (-1) and is ignored.
-            if (interfcaeobj != null && getAdapterPosition() != RecyclerView.NO_POSITION) interfcaeobj.recItemClick(v, getAdapterPosition(), imgList1.get(getAdapterPosition()));
+            if (clickInterface != null && getAdapterPosition() != RecyclerView.NO_POSITION) clickInterface.recItemClick(v, getAdapterPosition(), imageList.get(getAdapterPosition()));
         }
     }
 

@@ -27,16 +27,16 @@ import java.util.List;
  */
 public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawImageCatAdapter.MyViewHolder> {
     private Activity context;
-    private List<ModelCategory.Category> imgList1;
-    private ClickInterface interfcaeobj;
+    private List<ModelCategory.Category> categoryList;
+    private ClickInterface clickInterface;
 
-    public SelectDrawImageCatAdapter(Activity context, List<ModelCategory.Category> imageListLabel, ClickInterface interfcaeobj) {
+    public SelectDrawImageCatAdapter(Activity context, List<ModelCategory.Category> imageListLabel, ClickInterface clickInterface) {
         this.context = context;
-        this.imgList1 = imageListLabel;
-        this.interfcaeobj = interfcaeobj;
+        this.categoryList = imageListLabel;
+        this.clickInterface = clickInterface;
     }
     public void setArray(List<ModelCategory.Category> list) {
-        this.imgList1 = list;
+        this.categoryList = list;
         notifyDataSetChanged();
     }
 
@@ -50,14 +50,14 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
     public void onBindViewHolder(final MyViewHolder holder, int i) {
         // Unlike the image adapters, a bad name throws straight out of the bind because there is
         // no try/catch.
-        holder.textView.setText(Constant.getCapitalizeString(imgList1.get(i).name));
+        holder.textView.setText(Constant.getCapitalizeString(categoryList.get(i).name));
         holder.progressImg.setVisibility(View.VISIBLE);
 
         // The later skipMemoryCache(false) overrides the earlier true, so the memory cache is
         // used. A recycled holder's earlier request is cleared first, so its bitmap cannot land
         // here.
         Glide.with(context).clear(holder.target);
-        holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
+        holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ categoryList.get(i).image)
                 .skipMemoryCache(true)
                 .skipMemoryCache(false)
                 .into(new CustomTarget<Bitmap>() {
@@ -76,7 +76,7 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
 
     @Override
     public int getItemCount() {
-        return imgList1.size();
+        return categoryList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -97,7 +97,7 @@ public class SelectDrawImageCatAdapter extends RecyclerView.Adapter<SelectDrawIm
         public void onClick(View v) {
             // Passes only the item, no position; a tap while a layout is pending has no position
             // (-1) and is ignored.
-            if (interfcaeobj != null && getAdapterPosition() != RecyclerView.NO_POSITION) interfcaeobj.recItemClick(v, imgList1.get(getAdapterPosition()));
+            if (clickInterface != null && getAdapterPosition() != RecyclerView.NO_POSITION) clickInterface.recItemClick(v, categoryList.get(getAdapterPosition()));
         }
     }
 

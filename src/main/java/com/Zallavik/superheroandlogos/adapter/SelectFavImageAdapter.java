@@ -30,17 +30,17 @@ import java.util.List;
 public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity context;
-    private List<ModelImages.Image> imgList1;
-    private ClickInterface interfcaeobj;
+    private List<ModelImages.Image> imageList;
+    private ClickInterface clickInterface;
 
-    public SelectFavImageAdapter(Activity context, List<ModelImages.Image> imageVideoModels, ClickInterface interfcaeobj) {
+    public SelectFavImageAdapter(Activity context, List<ModelImages.Image> imageVideoModels, ClickInterface clickInterface) {
         this.context = context;
-        this.imgList1 = imageVideoModels;
-        this.interfcaeobj = interfcaeobj;
+        this.imageList = imageVideoModels;
+        this.clickInterface = clickInterface;
     }
 
-    public void setArray(List<ModelImages.Image> imgList1) {
-        this.imgList1 = imgList1;
+    public void setArray(List<ModelImages.Image> imageList) {
+        this.imageList = imageList;
         notifyDataSetChanged();
     }
 
@@ -52,15 +52,15 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return imgList1.size();
+        return imageList.size();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder gerHolder, int i) {
-        final MyViewHolder holder = (MyViewHolder) gerHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        final MyViewHolder holder = (MyViewHolder) viewHolder;
 
         try {
-            holder.textView.setText(Constant.getCapitalizeString(imgList1.get(i).name));
+            holder.textView.setText(Constant.getCapitalizeString(imageList.get(i).name));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Same loading as the image adapter: the memory cache is skipped and a recycled holder's
             // earlier request is cleared first, so it cannot receive a stale bitmap.
             Glide.with(context).clear(holder.target);
-            holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imgList1.get(i).image)
+            holder.target = Glide.with(context).asBitmap().load(ConstantData.UPLOAD_URL+ imageList.get(i).image)
                     .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -93,7 +93,7 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.img_fav.setVisibility(View.VISIBLE);
 
 
-        Log.e("imgList1===", ConstantData.UPLOAD_URL+ imgList1.get(i).image);
+        Log.e("imgList1===", ConstantData.UPLOAD_URL+ imageList.get(i).image);
         // The heart is set unconditionally since membership is implied; a tap asks the listener to
         // remove the item.
         holder.img_fav.setImageResource(R.drawable.fav_red_unselect);
@@ -101,8 +101,8 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // i is captured at bind time; after a removal that is not followed by a full refresh it
         // can point to a different or missing item.
         holder.img_fav.setOnClickListener(v-> {
-            if (interfcaeobj != null)
-                interfcaeobj.onFavClick(v, i, imgList1.get(i));
+            if (clickInterface != null)
+                clickInterface.onFavClick(v, i, imageList.get(i));
         });
 
     }
@@ -128,7 +128,7 @@ public class SelectFavImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
             // A tap while a layout is pending has no position (-1) and is ignored.
-            if (interfcaeobj != null && getAdapterPosition() != RecyclerView.NO_POSITION) interfcaeobj.recItemClick(v, getAdapterPosition(), imgList1.get(getAdapterPosition()));
+            if (clickInterface != null && getAdapterPosition() != RecyclerView.NO_POSITION) clickInterface.recItemClick(v, getAdapterPosition(), imageList.get(getAdapterPosition()));
         }
     }
 
