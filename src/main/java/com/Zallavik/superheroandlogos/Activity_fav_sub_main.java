@@ -81,7 +81,7 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
     int notifyPosition;
 
     SharedPreferences sharedPreferences;
-    public String selectedSong;
+    public String selectedImage;
     ModelAdsDetail modelAdsDetail;
 
     LinearLayout mAdView;

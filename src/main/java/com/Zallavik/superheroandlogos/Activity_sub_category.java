@@ -89,7 +89,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
     List<String> favModels = new ArrayList<>();
     boolean isLoadMore = false;
     private RewardedVideoAd mAd;
-    public String selectedSong;
+    public String selectedImage;
     InterstitialAd mInterstitialAdimages;
     InterstitialAd mInterstitialAdloadmore;
     RewardedVideoAd rewardedVideoAd;
@@ -655,12 +655,12 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                         passIntent(image.image, image.imageId);
 
                     } else {
-                        // selectedSong holds the image being unlocked. The reward callbacks read
+                        // selectedImage holds the image being unlocked. The reward callbacks read
                         // it later, after the click handler has returned.
-                        selectedSong = image.image;
+                        selectedImage = image.image;
                         if (modelAdsDetail != null && modelAdsDetail.data.adsdetail.getAdmobId().equals("1")) {
                             if (image.isActive.equals("1")) {
-                                selectedSong = image.image;
+                                selectedImage = image.image;
                                 // The interstitial opens the coloring screen only from onAdClosed.
                                 // With no ad loaded, the screen opens straight away.
                                 if (mInterstitialAdimages.isLoaded()) {
@@ -682,7 +682,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                     @Override
                                     public void onCreationDialogDismiss(AlertDialog dialog) {
 
-                                        selectedSong = image.image;
+                                        selectedImage = image.image;
                                         dialog.dismiss();
                                         if (mAd.isLoaded()) {
                                             mAd.show();
@@ -711,12 +711,12 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                                 public void onRewarded(RewardItem rewardItem) {
 
                                                     // onRewarded and onRewardedVideoCompleted can both
-                                                    // fire for one video. Clearing selectedSong after
+                                                    // fire for one video. Clearing selectedImage after
                                                     // the first makes the second a no-op, so the image
                                                     // is added to the unlocked list once.
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -733,9 +733,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
 
                                                 @Override
                                                 public void onRewardedVideoCompleted() {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -750,9 +750,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                                         Constant.getAdRequest(getApplicationContext()));
                                             }
                                             Toast.makeText(getApplicationContext(), "alert_video not show but leave", Toast.LENGTH_SHORT).show();
-                                            if (!TextUtils.isEmpty(selectedSong)) {
-                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedSong);
-                                                selectedSong = "";
+                                            if (!TextUtils.isEmpty(selectedImage)) {
+                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -762,7 +762,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                     @Override
                                     public void onCreationDialogDismiss(Dialog dialog) {
                                         dialog.dismiss();
-                                        selectedSong = image.image;
+                                        selectedImage = image.image;
                                         if (mAd.isLoaded()) {
                                             mAd.show();
                                             mAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -788,9 +788,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
 
                                                 @Override
                                                 public void onRewarded(RewardItem rewardItem) {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -807,9 +807,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
 
                                                 @Override
                                                 public void onRewardedVideoCompleted() {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -821,9 +821,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                                         Constant.getAdRequest(getApplicationContext()));
                                             }
                                             Toast.makeText(getApplicationContext(), "dialog_video not show but leave", Toast.LENGTH_SHORT).show();
-                                            if (!TextUtils.isEmpty(selectedSong)) {
-                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedSong);
-                                                selectedSong = "";
+                                            if (!TextUtils.isEmpty(selectedImage)) {
+                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -853,7 +853,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                     public void onCreationDialogDismiss(AlertDialog dialog) {
 
                                         dialog.dismiss();
-                                        selectedSong = image.image;
+                                        selectedImage = image.image;
                                         // When the video is shown here, the image is unlocked
                                         // once it is watched to the end. The not-loaded path adds
                                         // it to the unlocked list at once.
@@ -862,9 +862,9 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                             mfbvideoads.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
                                                 @Override
                                                 public void onRewardedVideoCompleted() {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -894,10 +894,10 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                                 mfbvideoads.loadAd();
                                             }
                                             Toast.makeText(getApplicationContext(), "load ads again", Toast.LENGTH_SHORT).show();
-                                            if (!TextUtils.isEmpty(selectedSong)) {
+                                            if (!TextUtils.isEmpty(selectedImage)) {
                                                 Log.e("in3==", "true");
-                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedSong);
-                                                selectedSong = "";
+                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -913,10 +913,10 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                                             if (mfbvideoads != null) {
                                                 mfbvideoads.loadAd();
                                             }
-                                            if (!TextUtils.isEmpty(selectedSong)) {
+                                            if (!TextUtils.isEmpty(selectedImage)) {
                                                 Log.e("in3==", "true");
-                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedSong);
-                                                selectedSong = "";
+                                                PrefManager.addToUnlocked(Objects.requireNonNull(getApplicationContext()), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }

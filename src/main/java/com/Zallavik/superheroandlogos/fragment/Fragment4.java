@@ -85,7 +85,7 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
     SharedPreferences sharedPreferences;
     InterstitialAd mInterstitialAdimages, mInterstitialAdloadmore;
     Fragment fragment;
-    public String selectedSong;
+    public String selectedImage;
     com.facebook.ads.RewardedVideoAd mfbvideoads, mfbvideoadsloadmore;
     com.facebook.ads.InterstitialAd minmobiInterstitialAdimages, minmobiInterstitialAd_load_more;
     FirebaseAnalytics mFirebaseAnalytics;
@@ -729,12 +729,12 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                     // its image value, not its id.
                     if (PrefManager.getAllLockedData(getActivity().getApplicationContext()) == null
                             || !PrefManager.getAllLockedData(getActivity().getApplicationContext()).contains(getImage.image)) {
-                        selectedSong = getImage.image;
+                        selectedImage = getImage.image;
 
                         if (modelAdsDetail != null && modelAdsDetail.data.adsdetail.getAdmobId().equals("1")) {
                             if (getImage.isActive.equals("1")) {
 
-                                selectedSong = getImage.image;
+                                selectedImage = getImage.image;
                                 // Interstitial images are not added to the unlocked list, so the
                                 // ad shows again on the next tap.
                                 if (mInterstitialAdimages.isLoaded()) {
@@ -755,11 +755,11 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                 Constant.showAdsDialog(getActivity(), new CreationDialogInterface() {
                                     @Override
                                     public void onCreationDialogDismiss(AlertDialog dialog) {
-                                        selectedSong = getImage.image;
+                                        selectedImage = getImage.image;
                                         dialog.dismiss();
                                         // The listener is attached after show(). Both onRewarded
                                         // and onRewardedVideoCompleted unlock the image. Clearing
-                                        // selectedSong makes the second call a no-op.
+                                        // selectedImage makes the second call a no-op.
                                         if (mAd.isLoaded()) {
                                             mAd.show();
 
@@ -782,9 +782,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
 
                                                 @Override
                                                 public void onRewarded(RewardItem rewardItem) {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getActivity(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getActivity(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
 
@@ -800,9 +800,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
 
                                                 @Override
                                                 public void onRewardedVideoCompleted() {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getActivity(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getActivity(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
 
@@ -819,9 +819,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                             }
                                             Toast.makeText(getActivity(), "alert_video not show but leave", Toast.LENGTH_SHORT).show();
 
-                                            if (!TextUtils.isEmpty(selectedSong)) {
-                                                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-                                                selectedSong = "";
+                                            if (!TextUtils.isEmpty(selectedImage)) {
+                                                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -834,7 +834,7 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                     @Override
                                     public void onCreationDialogDismiss(Dialog dialog) {
                                         dialog.dismiss();
-                                        selectedSong = getImage.image;
+                                        selectedImage = getImage.image;
                                         if (mAd != null && mAd.isLoaded()) {
                                             mAd.show();
 
@@ -857,9 +857,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
 
                                                 @Override
                                                 public void onRewarded(RewardItem rewardItem) {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
 
@@ -875,9 +875,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
 
                                                 @Override
                                                 public void onRewardedVideoCompleted() {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
 
@@ -893,9 +893,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                             }
                                             Toast.makeText(getActivity(), "dialog_video not show but leave", Toast.LENGTH_SHORT).show();
 
-                                            if (!TextUtils.isEmpty(selectedSong)) {
-                                                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-                                                selectedSong = "";
+                                            if (!TextUtils.isEmpty(selectedImage)) {
+                                                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -930,7 +930,7 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                     @Override
                                     public void onCreationDialogDismiss(AlertDialog dialog) {
                                         dialog.dismiss();
-                                        selectedSong = getImage.image;
+                                        selectedImage = getImage.image;
                                         // A shown Audience Network video unlocks the image once it
                                         // is watched to the end; the not-ready path below unlocks
                                         // it at once.
@@ -940,9 +940,9 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                             mfbvideoads.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
                                                 @Override
                                                 public void onRewardedVideoCompleted() {
-                                                    if (!TextUtils.isEmpty(selectedSong)) {
-                                                        PrefManager.addToUnlocked(getActivity(), selectedSong);
-                                                        selectedSong = "";
+                                                    if (!TextUtils.isEmpty(selectedImage)) {
+                                                        PrefManager.addToUnlocked(getActivity(), selectedImage);
+                                                        selectedImage = "";
                                                         recMainAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -973,10 +973,10 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                                 mfbvideoads.loadAd();
                                             }
                                             Toast.makeText(getActivity(), "load ads again", Toast.LENGTH_SHORT).show();
-                                            if (!TextUtils.isEmpty(selectedSong)) {
+                                            if (!TextUtils.isEmpty(selectedImage)) {
                                                 Log.e("in3==", "true");
-                                                PrefManager.addToUnlocked(getActivity(), selectedSong);
-                                                selectedSong = "";
+                                                PrefManager.addToUnlocked(getActivity(), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
 
@@ -994,10 +994,10 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
                                             if (mfbvideoads != null) {
                                                 mfbvideoads.loadAd();
                                             }
-                                            if (!TextUtils.isEmpty(selectedSong)) {
+                                            if (!TextUtils.isEmpty(selectedImage)) {
                                                 Log.e("in3==", "true");
-                                                PrefManager.addToUnlocked(getActivity(), selectedSong);
-                                                selectedSong = "";
+                                                PrefManager.addToUnlocked(getActivity(), selectedImage);
+                                                selectedImage = "";
                                                 recMainAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -1085,11 +1085,11 @@ public class Fragment4 extends Fragment implements ImageAdDialogInterface, Rewar
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        Log.e("selectedSong===", "===" + selectedSong);
+        Log.e("selectedSong===", "===" + selectedImage);
 
-        if (!TextUtils.isEmpty(selectedSong)) {
-            PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-            selectedSong = "";
+        if (!TextUtils.isEmpty(selectedImage)) {
+            PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+            selectedImage = "";
             recMainAdapter.notifyDataSetChanged();
         }
     }

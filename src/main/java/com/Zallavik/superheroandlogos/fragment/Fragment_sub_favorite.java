@@ -312,13 +312,13 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public String selectedSong;
+    public String selectedImage;
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        if (!TextUtils.isEmpty(selectedSong)) {
-            PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-            selectedSong = "";
+        if (!TextUtils.isEmpty(selectedImage)) {
+            PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+            selectedImage = "";
             recMainAdapter.notifyDataSetChanged();
         }
     }
@@ -362,10 +362,10 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
     public void onCreationDialogDismiss(Dialog dialog) {
         Log.e("in1==","true");
         if (modelAdsDetail == null || !modelAdsDetail.data.adsdetail.getRewardIdStatus().equals(ConstantData.ACTIVE_ADD_AL)) {
-            if (!TextUtils.isEmpty(selectedSong)) {
+            if (!TextUtils.isEmpty(selectedImage)) {
                 Log.e("in3==","true");
-                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-                selectedSong = "";
+                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+                selectedImage = "";
                 recMainAdapter.notifyDataSetChanged();
             }
         }
@@ -375,10 +375,10 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
     public void onCreationDialogDismiss(AlertDialog alertDialog) {
         Log.e("in1==","true");
         if (modelAdsDetail == null || !modelAdsDetail.data.adsdetail.getRewardIdStatus().equals(ConstantData.ACTIVE_ADD_AL)) {
-            if (!TextUtils.isEmpty(selectedSong)) {
+            if (!TextUtils.isEmpty(selectedImage)) {
                 Log.e("in3==","true");
-                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedSong);
-                selectedSong = "";
+                PrefManager.addToUnlocked(getActivity().getApplicationContext(), selectedImage);
+                selectedImage = "";
                 recMainAdapter.notifyDataSetChanged();
             }
         }
