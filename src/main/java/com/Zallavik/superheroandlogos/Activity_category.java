@@ -94,12 +94,12 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
                             if (modelAdsDetail.data.adsdetail.getAdmobId().equals(ConstantData.ACTIVE_ADD_AL)) {
                                 if (modelAdsDetail.data.adsdetail.getBannerIdStatus().equals("1")) {
                                     adContainer.setVisibility(View.VISIBLE);
-                                    String a_id = modelAdsDetail.data.adsdetail.getAppId();
+                                    String appId = modelAdsDetail.data.adsdetail.getAppId();
                                     final String bannerId = modelAdsDetail.data.adsdetail.getBannerId();
 
                                     // Initialises the ads SDK with the app id from the server
                                     // response before the banner is built.
-                                    MobileAds.initialize(getApplicationContext(), a_id);
+                                    MobileAds.initialize(getApplicationContext(), appId);
                                     AdView adView = new AdView(getApplicationContext());
                                     adView.setAdSize(AdSize.BANNER);
                                     adView.setAdUnitId(bannerId);
@@ -151,9 +151,9 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
             public void onClick(View view) {
                 // Starts a new home activity and, with CLEAR_TOP, closes the screens above the
                 // existing one, so back taps do not pile screens up on the stack.
-                Intent FavIntent = new Intent(getApplicationContext(), ActivityStart.class);
-                FavIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(FavIntent);
+                Intent homeIntent = new Intent(getApplicationContext(), ActivityStart.class);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
 
             }
         });

@@ -566,11 +566,11 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
      * folder when sharing.
      */
     private void SaveImage() {
-        File file2 = getApplicationContext().getExternalFilesDir(null);
+        File filesDir = getApplicationContext().getExternalFilesDir(null);
         String path = Environment.getExternalStorageDirectory() + "/ColorDrawing/";
 
         if (isShare) {
-            path = file2.getAbsolutePath() + "/.share/";
+            path = filesDir.getAbsolutePath() + "/.share/";
         }
 
         File dir = new File(path);
@@ -781,9 +781,9 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         getData();
         // Favourites are keyed by the full image URL, UPLOAD_URL + getImgName. The same string
         // must be used in addFavImage and in the stored rows.
-        String imgList1 = ConstantData.UPLOAD_URL + getImgName;
-        Log.e("imgList1===", "" + imgList1);
-        if (favModel.size() > 0 && favModel.contains(imgList1)) {
+        String imageUrl = ConstantData.UPLOAD_URL + getImgName;
+        Log.e("imgList1===", "" + imageUrl);
+        if (favModel.size() > 0 && favModel.contains(imageUrl)) {
             selectIcon = R.drawable.fav_red_select;
             unSelectIcon = R.drawable.fav_red_unselect;
         }
@@ -798,17 +798,17 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
      * otherwise, including when the list is empty.
      */
     public void addFavImage() {
-        String imgList2 = ConstantData.UPLOAD_URL + getImgName;
+        String imageUrl = ConstantData.UPLOAD_URL + getImgName;
         getData();
-        Log.e("imgList2===", "" + imgList2);
+        Log.e("imgList2===", "" + imageUrl);
         if (favModel.size() > 0) {
-            if (favModel.contains(imgList2)) {
-                deleteData(imgList2);
+            if (favModel.contains(imageUrl)) {
+                deleteData(imageUrl);
             } else {
-                insertData(imgList2);
+                insertData(imageUrl);
             }
         } else {
-            insertData(imgList2);
+            insertData(imageUrl);
         }
         getData();
     }
@@ -907,17 +907,17 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
                         }
                         // Once the hint toggles, this tile's icons are swapped to match the new
                         // state, and the strip is rebuilt to show them.
-                        int img1 = 0, un_img1 = 0;
+                        int icon = 0, unIcon = 0;
                         if (imageView.getVisibility() == View.VISIBLE) {
-                            img1 = R.drawable.select_hide_view;
-                            un_img1 = R.drawable.un_select_hide_view;
+                            icon = R.drawable.select_hide_view;
+                            unIcon = R.drawable.un_select_hide_view;
                         } else {
-                            img1 = R.drawable.un_select_view;
-                            un_img1 = R.drawable.select_view;
+                            icon = R.drawable.un_select_view;
+                            unIcon = R.drawable.select_view;
                         }
                         toolsModel = bottomToolsModels.get(pos);
-                        toolsModel.setIcon(img1);
-                        toolsModel.setUn_select_icon(un_img1);
+                        toolsModel.setIcon(icon);
+                        toolsModel.setUn_select_icon(unIcon);
                         bottomToolsModels.set(pos, toolsModel);
                         invalidView();
                         break;

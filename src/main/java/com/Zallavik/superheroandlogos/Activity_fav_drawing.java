@@ -176,7 +176,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
     }
     private void checkBannerAddData() {
         adContainer = findViewById(R.id.adContainer);
-        StringRequest add = new StringRequest(Request.Method.GET, ConstantData.ADS_URL, response -> {
+        StringRequest adsRequest = new StringRequest(Request.Method.GET, ConstantData.ADS_URL, response -> {
             // The null test runs after isEmpty, which already treats null as empty.
             if (!TextUtils.isEmpty(response) && response != null) {
                 Gson gson = new Gson();
@@ -234,7 +234,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         });
         RequestQueue queue = Volley
                 .newRequestQueue(Objects.requireNonNull(getApplicationContext()));
-        queue.add(add);
+        queue.add(adsRequest);
     }
     public void getAllStepsByImageId(String imageId) {
         // Replaces the progress dialog created in onCreate with a fresh one; the older instance is
@@ -247,25 +247,23 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         imageStepsList = new ArrayList<>();
         visibleProgress(true);
         Log.e("getstepurl===","--"+ConstantData.STEP_URL+"---"+imageId);
-        StringRequest catReq = new StringRequest(Request.Method.POST, ConstantData.STEP_URL, response -> {
+        StringRequest stepRequest = new StringRequest(Request.Method.POST, ConstantData.STEP_URL, response -> {
 
                 Log.e("result==", "--StepByImage" + response);
 
             if (!TextUtils.isEmpty(response) && response != null) {
                 Gson gson = new Gson();
-                ModelStep categoryPagination = gson.fromJson(response, ModelStep.class);
-                Log.e("getmodeldata==", "--steps" + (categoryPagination).toString()+"--"+(categoryPagination.data.step != null ? categoryPagination.data.step.size() : 0));
+                ModelStep modelStep = gson.fromJson(response, ModelStep.class);
+                Log.e("getmodeldata==", "--steps" + modelStep.toString()+"--"+(modelStep.data.step != null ? modelStep.data.step.size() : 0));
                 // A failed response or a missing or empty step list shows the no-data dialog and
                 // closes the progress dialog and overlay.
-                if (categoryPagination.data.success == 1&& categoryPagination.data.step != null && !categoryPagination.data.step.isEmpty()) {
-                    {
+                if (modelStep.data.success == 1&& modelStep.data.step != null && !modelStep.data.step.isEmpty()) {
 
-                        imageStepsList.addAll(categoryPagination.data.step);
-                        DownloadBitmaps downloadBitmaps = new DownloadBitmaps();
-                        downloadBitmaps.execute();
+                    imageStepsList.addAll(modelStep.data.step);
+                    DownloadBitmaps downloadBitmaps = new DownloadBitmaps();
+                    downloadBitmaps.execute();
 
 
-                    }
                 }else{
                     Constant.showNoDataDialog(Activity_fav_drawing.this);
                     progressDialog.dismiss();
@@ -300,7 +298,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(catReq);
+        Volley.newRequestQueue(getApplicationContext()).add(stepRequest);
     }
     @SuppressLint("InflateParams")
     public void showExitDialog() {
@@ -426,10 +424,10 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
     }
 
     public boolean checkPermission(Context context) {
-        int result = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
+        int readExternalPermission = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
+        int writeExternalPermission = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
 
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        return readExternalPermission == PackageManager.PERMISSION_GRANTED && writeExternalPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1052,12 +1050,12 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         Log.e("bottomToolsModels=", "" + bottomToolsModels.size());
 
         for (int i = 0; i < bottomToolsModels.size(); i++) {
-            LinearLayout.LayoutParams layoutParams21 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams21.gravity = Gravity.CENTER;
-            layoutParams21.weight = 1;
-            layoutParams21.setMargins(15, 15, 15, 15);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
+            layoutParams.weight = 1;
+            layoutParams.setMargins(15, 15, 15, 15);
             ImageView imageView = new ImageView(getApplicationContext());
-            imageView.setLayoutParams(layoutParams21);
+            imageView.setLayoutParams(layoutParams);
 
 
             toolsModel = bottomToolsModels.get(i);

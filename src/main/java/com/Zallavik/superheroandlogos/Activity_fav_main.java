@@ -248,8 +248,8 @@ public class Activity_fav_main extends AppCompatActivity {
         BounceView.addAnimTo(btn_back);
         text_no_data = findViewById(R.id.text_no_data);
         recyclerView = findViewById(R.id.recyclerView);
-        GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(getApplicationContext(), 2);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // Favourites load before the check below; with none stored, the server is not called and
         // the empty text stays visible.
         getData();

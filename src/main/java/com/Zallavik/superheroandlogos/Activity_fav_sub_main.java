@@ -185,8 +185,8 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
         text_no_data = findViewById(R.id.text_no_data);
         tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
         recyclerView = findViewById(R.id.recyclerView);
-        GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(getApplicationContext(), 2);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         getData();
         // The image request runs only when at least one favourite exists; otherwise only the empty
         // text is shown.
@@ -281,8 +281,8 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
         fillimages.clear();
         getData();
         for (int i = 0; i < allFillimages.size(); i++) {
-            String str = allFillimages.get(i).image;
-            if (favModels.contains(ConstantData.UPLOAD_URL + str)) {
+            String image = allFillimages.get(i).image;
+            if (favModels.contains(ConstantData.UPLOAD_URL + image)) {
                 fillimages.add(allFillimages.get(i));
             }
         }
@@ -349,8 +349,8 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
         fillimages.clear();
         getData();
         for (int i = 0; i < allFillimages.size(); i++) {
-            String str = allFillimages.get(i).image;
-            if (favModels.contains(ConstantData.UPLOAD_URL + str)) {
+            String image = allFillimages.get(i).image;
+            if (favModels.contains(ConstantData.UPLOAD_URL + image)) {
                 fillimages.add(allFillimages.get(i));
             }
         }
@@ -373,10 +373,10 @@ public class Activity_fav_sub_main extends AppCompatActivity implements Creation
         databaseAccess.close();
     }
 
-    public void deleteData(String str) {
+    public void deleteData(String imageUrl) {
         databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
         databaseAccess.open();
-        databaseAccess.deleteFavData(str);
+        databaseAccess.deleteFavData(imageUrl);
         databaseAccess.close();
     }
 

@@ -106,11 +106,11 @@ public class NewActivity extends AppCompatActivity {
                         if (modelAdsDetail.data.adsdetail.getAdmobId().equals("1")) {
                             if (modelAdsDetail.data.adsdetail.getBannerIdStatus().equals("1")) {
                                 adContainer.setVisibility(View.VISIBLE);
-                                String google_banner_id = modelAdsDetail.data.adsdetail.getAppId();
+                                String google_app_id = modelAdsDetail.data.adsdetail.getAppId();
                                 String banner_id = modelAdsDetail.data.adsdetail.getBannerId();
                                 // The app id from the response is passed here before the banner
                                 // view is built and loaded.
-                                MobileAds.initialize(getApplicationContext(), google_banner_id);
+                                MobileAds.initialize(getApplicationContext(), google_app_id);
                                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
                                 adView.setAdSize(AdSize.BANNER);
                                 adView.setAdUnitId(banner_id);
@@ -259,24 +259,24 @@ public class NewActivity extends AppCompatActivity {
      * previous into R.id.container. Used by this activity and by newfav_activity.
      */
     static void showExitPaintDialog(AppCompatActivity activity, Fragment previous) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        View v1 = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.dialog_exit_paint, null);
-        dialog.setView(v1);
-        ImageView btn_close = v1.findViewById(R.id.btn_close);
-        ImageView btn_right = v1.findViewById(R.id.btn_right);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.dialog_exit_paint, null);
+        builder.setView(view);
+        ImageView btn_close = view.findViewById(R.id.btn_close);
+        ImageView btn_right = view.findViewById(R.id.btn_right);
         BounceView.addAnimTo(btn_close);
         BounceView.addAnimTo(btn_right);
-        AlertDialog dialog1 = dialog.create();
+        AlertDialog dialog = builder.create();
         // The transparent window background lets the rounded dialog layout show without the
         // default frame.
-        Objects.requireNonNull(dialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-        dialog1.show();
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
+        dialog.show();
         // Listeners are set after show(); dismissing on close keeps the user on the current
         // fragment.
-        btn_close.setOnClickListener(v -> dialog1.dismiss());
+        btn_close.setOnClickListener(v -> dialog.dismiss());
         btn_right.setOnClickListener(v -> {
-            dialog1.dismiss();
+            dialog.dismiss();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.container, previous);

@@ -214,7 +214,7 @@ public class CreationActivity extends AppCompatActivity implements DrawingAdapte
                     if (position[0] < strings.size() - 1) {
                         imgNext.setImageResource(R.drawable.forward_blue);
                         imgPrevious.setImageResource(R.drawable.previous_blue);
-                        position[0] = ++position[0];
+                        ++position[0];
                         viewPager.setCurrentItem(position[0]);
                         if (position[0] >= strings.size() - 1) {
                             imgNext.setImageResource(R.drawable.forward_disable);
@@ -252,8 +252,8 @@ public class CreationActivity extends AppCompatActivity implements DrawingAdapte
      * entry.
      */
     private void deleteImage(String imageUri) {
-        File directory = new File(imageUri);
-        directory.delete();
+        File file = new File(imageUri);
+        file.delete();
         strings = Constant.getDrawingCreationList(this);
         if (strings.size() > 0) {
             txt_no_data.setVisibility(View.GONE);

@@ -179,19 +179,19 @@ public class Fragment3 extends Fragment implements NetworkDialogInterface {
                     // An empty body never reaches Gson; the progress dialog closes either way.
                     progressDialog.dismiss();
                     if (!TextUtils.isEmpty(response) && response != null) {
-                        ModelCategory category = new Gson().fromJson(response, ModelCategory.class);
-                        Log.e("getmodeldata==", "--category" + category.toString());
+                        ModelCategory modelCategory = new Gson().fromJson(response, ModelCategory.class);
+                        Log.e("getmodeldata==", "--category" + modelCategory.toString());
                         // Only success == 1 fills the grid; any other value leaves the list
                         // unchanged.
-                        if (category.data.success == 1) {
-                            recMainAdapter = new SelectDrawImageCatAdapter(getActivity(), category.data.category, (v, category1) -> {
+                        if (modelCategory.data.success == 1) {
+                            recMainAdapter = new SelectDrawImageCatAdapter(getActivity(), modelCategory.data.category, (v, category) -> {
 
 
                                 // Fragment4 is expected to read the chosen category id and name
                                 // from these keys.
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("sendImgIds", category1.categoryId);  // Storing string
-                                editor.putString("sendImgName", category1.name);  // Storing string
+                                editor.putString("sendImgIds", category.categoryId);  // Storing string
+                                editor.putString("sendImgName", category.name);  // Storing string
                                 // commit writes synchronously, so the values are stored before
                                 // Fragment4 is created.
                                 editor.commit();     // commit changes

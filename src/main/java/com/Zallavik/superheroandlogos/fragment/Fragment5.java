@@ -397,8 +397,8 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
      */
     public Bitmap getBitmapFromUrl(String url) {
         try {
-            URL url3 = new URL(ConstantData.UPLOAD_URL + url);
-            HttpURLConnection connection = (HttpURLConnection) url3.openConnection();
+            URL imageUrl = new URL(ConstantData.UPLOAD_URL + url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream inputStream = connection.getInputStream()) {
@@ -419,10 +419,10 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
     }
     
     public boolean checkPermission(Context context) {
-        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readExternalPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeExternalPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        return readExternalPermission == PackageManager.PERMISSION_GRANTED && writeExternalPermission == PackageManager.PERMISSION_GRANTED;
     }
     
     @Override
@@ -1284,8 +1284,8 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             try {
                 // The step index is read on the background thread, so if position changes before
                 // this runs, a different step is fetched.
-                URL url3 = new URL(ConstantData.UPLOAD_URL + imageStepsList.get(position).image);
-                HttpURLConnection connection = (HttpURLConnection) url3.openConnection();
+                URL imageUrl = new URL(ConstantData.UPLOAD_URL + imageStepsList.get(position).image);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 try (InputStream inputStream = connection.getInputStream()) {

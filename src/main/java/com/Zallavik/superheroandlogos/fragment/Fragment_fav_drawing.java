@@ -442,8 +442,8 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
             List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < imageStepsList.size(); i++) {
 
-                Bitmap bitmap1=getBitmapFromUrl(imageStepsList.get(i).image);
-                bitmaps.add(bitmap1);
+                Bitmap bitmap=getBitmapFromUrl(imageStepsList.get(i).image);
+                bitmaps.add(bitmap);
 
             }
             return bitmaps;
@@ -957,17 +957,17 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
                             imageView.setVisibility(View.VISIBLE);
                         }
                         int icon;
-                        int select_icon;
+                        int unIcon;
                         if (imageView.getVisibility() == View.VISIBLE) {
                             icon = R.drawable.select_hide_view;
-                            select_icon = R.drawable.un_select_hide_view;
+                            unIcon = R.drawable.un_select_hide_view;
                         } else {
                             icon = R.drawable.un_select_view;
-                            select_icon = R.drawable.select_view;
+                            unIcon = R.drawable.select_view;
                         }
                         toolsModel = bottomToolsModels.get(position);
                         toolsModel.setIcon(icon);
-                        toolsModel.setUn_select_icon(select_icon);
+                        toolsModel.setUn_select_icon(unIcon);
                         bottomToolsModels.set(position, toolsModel);
                         invalidView();
                         break;

@@ -129,10 +129,10 @@ public class Fragment_main_favorite extends Fragment {
                     editor.putString("sendImgIds", model.categoryId);
                     editor.putString("sendImgName", model.name);
                     editor.commit();
-                    Fragment mFragment1 = new Fragment_sub_favorite();
-                    FragmentTransaction mFragmentTransaction1 = getFragmentManager().beginTransaction();
-                    mFragmentTransaction1.replace(R.id.container, mFragment1);
-                    mFragmentTransaction1.commit();
+                    Fragment nextFragment = new Fragment_sub_favorite();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, nextFragment);
+                    transaction.commit();
                 });
 
         recyclerView.setAdapter(recMainAdapter);
@@ -154,8 +154,8 @@ public class Fragment_main_favorite extends Fragment {
 
         text_no_data = view.findViewById(R.id.text_no_data);
         recyclerView = view.findViewById(R.id.recyclerView);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-        recyclerView.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         getData();
 

@@ -112,8 +112,8 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
         text_no_data = view.findViewById(R.id.text_no_data);
         tv_toolbar_title = view.findViewById(R.id.tv_toolbar_title);
         recyclerView = view.findViewById(R.id.recyclerView);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-        recyclerView.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         getData();
 
@@ -131,10 +131,10 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
     private void backIntent() {
         fragment = new Fragment_main_favorite();
         if (fragment != null) {
-            FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
-            fragmentTransaction1.replace(R.id.container, fragment);
-            fragmentTransaction1.commit();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -253,20 +253,20 @@ public class Fragment_sub_favorite extends Fragment implements RewardedVideoAdLi
         editor.putString("category_name", getName);
         editor.putString("category_id", getImageId);
         editor.commit();
-        Fragment mFragment1 = new Fragment_fav_drawing();
-        FragmentTransaction mFragmentTransaction1 = getFragmentManager().beginTransaction();
-        mFragmentTransaction1.replace(R.id.container, mFragment1);
-        mFragmentTransaction1.commit();
+        Fragment nextFragment = new Fragment_fav_drawing();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, nextFragment);
+        transaction.commit();
     }
 
 
     public void addFavImage(String path) {
-        String imgList = ConstantData.UPLOAD_URL + path;
+        String imageUrl = ConstantData.UPLOAD_URL + path;
         getData();
-        Log.e("imgList2===", "" + imgList);
+        Log.e("imgList2===", "" + imageUrl);
         if (favModels.size() > 0) {
-            if (favModels.contains(imgList)) {
-                deleteData(imgList);
+            if (favModels.contains(imageUrl)) {
+                deleteData(imageUrl);
             }
         }
         getData();

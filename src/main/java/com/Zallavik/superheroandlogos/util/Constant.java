@@ -99,8 +99,8 @@ public class Constant {
             // lists nothing.
             File[] fList = file.listFiles();
             if (fList != null) {
-                for (File file2 : fList) {
-                    String path = file2.getAbsolutePath();
+                for (File drawingFile : fList) {
+                    String path = drawingFile.getAbsolutePath();
                     stringList.add(path);
                 }
             }
