@@ -160,7 +160,7 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
 
         recyclerView = findViewById(R.id.recyclerView);
         // Two columns per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext().getApplicationContext(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         if (connectionDetector.isConnectingToInternet()) {
@@ -268,6 +268,6 @@ public class Activity_category extends AppCompatActivity implements NetworkDialo
                     progressDialog.dismiss();
                 }
         );
-        Volley.newRequestQueue(getApplicationContext().getApplicationContext()).add(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
     }
 }

@@ -161,8 +161,7 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         progressDialog.setCancelable(false);
         bitmapList = new ArrayList<>();
 
-        SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        sharedPreferences = prefs;
+        sharedPreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         ref_id = sharedPreferences.getString("ref_id", null);
         getImgName = sharedPreferences.getString("sendImgNameSub", null);
         getImageId = sharedPreferences.getString("category_id", null);
@@ -577,13 +576,10 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        Bitmap b = saveBitmap;
-
-        File file = null;
 
         // The name is the current time in milliseconds, for example 1700000000000.png, and the
         // data written below is PNG.
-        file = new File(dir, System.currentTimeMillis() + ".png");
+        File file = new File(dir, System.currentTimeMillis() + ".png");
 
         if (file.exists()) {
             file.delete();
@@ -594,7 +590,7 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         sharePath = file.getAbsolutePath();
 
         try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
 
@@ -609,7 +605,7 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
         intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         this.sendBroadcast(intent);
 
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     // bind ids

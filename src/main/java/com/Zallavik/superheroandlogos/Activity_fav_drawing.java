@@ -260,8 +260,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
                 if (modelStep.data.success == 1&& modelStep.data.step != null && !modelStep.data.step.isEmpty()) {
 
                     imageStepsList.addAll(modelStep.data.step);
-                    DownloadBitmaps downloadBitmaps = new DownloadBitmaps();
-                    downloadBitmaps.execute();
+                    new DownloadBitmaps().execute();
 
 
                 }else{
@@ -437,8 +436,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
                 // Only the first result, read access, is checked before saving; the request code 1
                 // matches requestPermission.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    SaveImageTask saveImageTask = new SaveImageTask();
-                    saveImageTask.execute();
+                    new SaveImageTask().execute();
                 }
 
                 break;
@@ -532,8 +530,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             text_steps.setText(Constant.getTextString((position + 1) + "/" + imageStepsList.size() + "\n" + getString(R.string.steps)));
         } else {
             if (connectionDetector.isConnectingToInternet()) {
-                getImageFromUrl myTask = new getImageFromUrl();
-                myTask.execute();
+                new getImageFromUrl().execute();
             } else {
                 Constants.showNetworkDialog(Activity_fav_drawing.this, Activity_fav_drawing.this);
             }
@@ -688,7 +685,6 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
             dir.mkdirs();
         }
 
-        Bitmap b = saveBitmap;
         // The filename comes from the current time in milliseconds, so a clash is only possible
         // within the same millisecond; any existing file is deleted first.
         File file = new File(dir, System.currentTimeMillis() + ".png");
@@ -700,7 +696,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         sharePath = file.getAbsolutePath();
         try (OutputStream fOut = new FileOutputStream(file)) {
             // PNG data, as the ".png" extension says; the quality of 100 has no effect on PNG.
-            b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -710,7 +706,7 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
         mediaScanIntent.setData(contentUri);
         getApplicationContext().sendBroadcast(mediaScanIntent);
-        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
 
     }
@@ -1218,12 +1214,10 @@ public class Activity_fav_drawing extends AppCompatActivity implements ImageNetw
     public void goSaveImage() {
         // Saving always needs both storage permissions; otherwise it asks for them and
         // onRequestPermissionsResult resumes the save.
-        boolean result = checkPermission(getApplicationContext());
-        if (!result) {
+        if (!checkPermission(getApplicationContext())) {
             requestPermission();
         } else {
-            SaveImageTask saveImageTask = new SaveImageTask();
-            saveImageTask.execute();
+            new SaveImageTask().execute();
         }
     }
     public void visibleProgress(boolean isShow) {

@@ -166,8 +166,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
 
                         mInterstitialAdloadmore = new InterstitialAd(this);
                         mInterstitialAdloadmore.setAdUnitId(modelAdsDetail.data.adsdetail.getInterstitialId());
-                        AdRequest adRequest1 = Constant.getAdRequest(getApplicationContext());
-                        mInterstitialAdloadmore.loadAd(adRequest1);
+                        mInterstitialAdloadmore.loadAd(Constant.getAdRequest(getApplicationContext()));
 
                         mAd = MobileAds.getRewardedVideoAdInstance(this);
                         mAd.loadAd(modelAdsDetail.data.adsdetail.getRewardId(),
@@ -182,8 +181,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                             AdView mAdView = new AdView(getApplicationContext());
                             mAdView.setAdSize(AdSize.BANNER);
                             mAdView.setAdUnitId(banner_id);
-                            AdRequest adRequest2 = Constant.getAdRequest(getApplicationContext());
-                            mAdView.loadAd(adRequest2);
+                            mAdView.loadAd(Constant.getAdRequest(getApplicationContext()));
 
                             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,

@@ -156,7 +156,7 @@ public class NewActivity extends AppCompatActivity {
     private void setupBannerAd() {
         // Throws NumberFormatException if the banner id is not a decimal long.
         long longBannerId = Long.parseLong(modelAdsDetail.data.adsdetail.getInmobiBannerId());
-        mBannerAd = new InMobiBanner(this, Long.parseLong(String.valueOf(longBannerId)));
+        mBannerAd = new InMobiBanner(this, longBannerId);
         LinearLayout rel_layout = findViewById(R.id.rel_ads_view);
         mBannerAd.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         mBannerAd.setListener(new BannerAdEventListener() {

@@ -559,13 +559,9 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
             dir.mkdirs();
         }
         
-        // This runs from SaveImageTask.doInBackground; the layout was drawn into saveBitmap on the
-        // main thread, in onPreExecute.
-        Bitmap bitmap = saveBitmap;
-        File destFile;
         // The file is named with the current time in milliseconds and a .png extension, and the
         // data is written as PNG.
-        destFile = new File(dir, System.currentTimeMillis() + ".png");
+        File destFile = new File(dir, System.currentTimeMillis() + ".png");
         if (destFile.exists()) {
             destFile.delete();
         }
@@ -574,7 +570,9 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
         // reports the failure instead of passing a missing file on.
         sharePath = destFile.getAbsolutePath();
         try (FileOutputStream out = new FileOutputStream(destFile)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // This runs from SaveImageTask.doInBackground; the layout was drawn into saveBitmap
+            // on the main thread, in onPreExecute.
+            saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             
         } catch (Exception e) {
@@ -588,7 +586,7 @@ public class Fragment5 extends Fragment implements ImageNetworkDialogInterface, 
         Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
         media.setData(uri);
         getActivity().sendBroadcast(media);
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destFile.getAbsolutePath()))));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
         
     }
     

@@ -608,10 +608,6 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // saveBitmap holds paintLayout, the hint image and the drawing together, rendered on the
-        // main thread in SaveImageTask.onPreExecute.
-        Bitmap bit = saveBitmap;
-
         // The name comes from the current time in milliseconds, so two saves collide only within
         // the same millisecond; the delete then replaces the older file.
         File file = new File(dir, System.currentTimeMillis() + ".png");
@@ -621,10 +617,12 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
         // sharePath is set before writing and cleared when the write fails, so the failure is
         // reported instead of a missing file being passed on to the share or preview step.
         sharePath = file.getAbsolutePath();
+        // saveBitmap holds paintLayout, the hint image and the drawing together, rendered on the
+        // main thread in SaveImageTask.onPreExecute.
         try (OutputStream fOutputStream = new FileOutputStream(file)) {
             // The data is written as PNG, as the .png name says. The quality value of 100 is
             // ignored for PNG.
-            bit.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+            saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -634,7 +632,7 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
 
         mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         getActivity().sendBroadcast(mediaScanIntent);
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     @Override
