@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5 on the activity screens (home_interstitial "0"): the category grid of Activity_category. */
+/** The activity screens (home_interstitial "0"): the category grid of Activity_category. */
 public class ActivityCategoryTest extends ActivityScreens {
 
     @Test

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 7 and 8 on the activity screens: drawing on Activity_coloring and saving the drawing.
+ * The activity screens: drawing on Activity_coloring and saving the drawing.
  * NATIVE graphics, because the default (legacy) Canvas draws no pixels: neither a stroke's colour
  * nor the stroke in the saved picture could be seen.
  */

@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 11 on the activity screens: Activity_fav_main -> Activity_fav_sub_main -> Activity_fav_drawing. */
+/** The activity screens' favourites: Activity_fav_main -> Activity_fav_sub_main -> Activity_fav_drawing. */
 public class ActivityFavTest extends ActivityScreens {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 6 on the activity screens: a category's images on Activity_sub_category, paging and gates. */
+/** The activity screens: a category's images on Activity_sub_category, paging and gates. */
 public class ActivitySubCategoryTest extends ActivityScreens {
 
     @After

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 10: My Work, its grid of saved drawings and the full-screen pager. */
+/** My Work, its grid of saved drawings and the full-screen pager. */
 public class CreationTest extends AppTest {
     private CreationActivity openMyWork() {
         ActivityStart home = Robolectric.buildActivity(ActivityStart.class).setup().get();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5 on the fragment screens: Fragment3's category grid in NewActivity. */
+/** The fragment screens: Fragment3's category grid in NewActivity. */
 public class FragmentCategoriesTest extends FragmentScreens {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 7 on the fragment screens: Fragment5, drawing the free image Circle of Shapes. */
+/** The fragment screens: Fragment5, drawing the free image Circle of Shapes. */
 public class FragmentDrawingTest extends FragmentScreens {
 
     private static NewActivity drawCircle() {

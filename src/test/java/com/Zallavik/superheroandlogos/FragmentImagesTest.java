@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 6 on the fragment screens: Fragment4's images of a category (Shapes 0, Symbols 1). */
+/** The fragment screens: Fragment4's images of a category (Shapes 0, Symbols 1). */
 public class FragmentImagesTest extends FragmentScreens {
 
     @After

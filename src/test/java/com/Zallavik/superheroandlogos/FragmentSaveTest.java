@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 8 on the fragment screens: saving a drawing from Fragment5. */
+/** The fragment screens: saving a drawing from Fragment5. */
 public class FragmentSaveTest extends FragmentScreens {
 
     @Test

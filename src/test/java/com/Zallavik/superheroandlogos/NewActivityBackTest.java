@@ -17,7 +17,7 @@ import com.Zallavik.superheroandlogos.fragment.Fragment_sub_favorite;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the Back key of NewActivity and newfav_activity, by the fragment they name as current. */
+/** The Back key of NewActivity and newfav_activity, by the fragment they name as current. */
 public class NewActivityBackTest extends FragmentScreens {
 
     private static Dialog back(Activity activity) {

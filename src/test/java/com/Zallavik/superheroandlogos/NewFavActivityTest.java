@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 11 on the fragment screens: newfav_activity's favourites. */
+/** The fragment screens' favourites: newfav_activity. */
 public class NewFavActivityTest extends FragmentScreens {
 
     /** Stores favourites as the heart on an image does. */

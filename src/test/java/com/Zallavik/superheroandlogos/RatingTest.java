@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: btn_rate's rating dialog and its three branches, and the feedback dialog. */
+/** btn_rate's rating dialog and its three branches, and the feedback dialog. */
 public class RatingTest extends AppTest {
     private ActivityStart activity;
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: ShareImage as the drawing screens open it after a save. */
+/** ShareImage as the drawing screens open it after a save. */
 public class ShareImageTest extends AppTest {
     @Test
     public void showsTheSavedDrawingSharesItAndLeads() throws Exception {

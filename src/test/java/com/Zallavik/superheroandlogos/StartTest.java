@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the home screen, its ad settings and consent branches, its routes, share and privacy. */
+/** The home screen, its ad settings and consent branches, its routes, share and privacy. */
 public class StartTest extends AppTest {
     private static final String[] CONSENT_KEYS = {"gdpr_id_status", "inmobi_id", "admob_id"};
 
