@@ -830,14 +830,14 @@ public class Activity_coloring extends AppCompatActivity implements NetworkDialo
 
 
     public void insertData(String value) {
-        FavModel list = new FavModel();
-        list.categoryId = getImageId;
-        list.categoryName = getName;
-        list.image_url = value;
+        FavModel model = new FavModel();
+        model.categoryId = getImageId;
+        model.categoryName = getName;
+        model.image_url = value;
 
         databaseAccess = DatabaseAccess.getInstance(Activity_coloring.this);
         databaseAccess.open();
-        databaseAccess.insertFavData(list);
+        databaseAccess.insertFavData(model);
         databaseAccess.close();
     }
 

@@ -412,8 +412,8 @@ public class Fragment_fav_drawing extends Fragment implements ImageNetworkDialog
     public Bitmap getBitmapFromUrl(String url){
         Bitmap bitmap = null;
         try {
-            URL Imageurl = new URL(ConstantData.UPLOAD_URL+url);
-            HttpURLConnection connection = (HttpURLConnection) Imageurl.openConnection();
+            URL imageUrl = new URL(ConstantData.UPLOAD_URL+url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
