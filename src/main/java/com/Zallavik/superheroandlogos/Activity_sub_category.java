@@ -583,7 +583,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
      */
     public void getAllImageByCategory(String catId) {
 
-        StringRequest str_cat = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ConstantData.IMAGES_URL, responseString -> {
             Log.e("result==", "--ImageByCat" + responseString);
             if (!TextUtils.isEmpty(responseString) && responseString != null) {
@@ -596,11 +596,11 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                     // The page limit is one page beyond what is already shown. With imageSize 10,
                     // nothing loaded yet and 25 images received, the loop copies 10, so 10 are
                     // shown and 15 wait for load more.
-                    int pageSize = imageSize + loadFillimages.size();
+                    int pageLimit = imageSize + loadFillimages.size();
                     // This starts at the first image not yet shown, so a call never copies one
                     // twice. The size check stops copying once the page is full.
                     for (int i = loadFillimages.size(); i < fillimages.size(); i++) {
-                        if (loadFillimages.size() < pageSize) {
+                        if (loadFillimages.size() < pageLimit) {
                             loadFillimages.add(fillimages.get(i));
                         }
                     }
@@ -624,7 +624,7 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
                 return params;
             }
         };
-        Volley.newRequestQueue(Objects.requireNonNull(this.getApplicationContext())).add(str_cat);
+        Volley.newRequestQueue(Objects.requireNonNull(this.getApplicationContext())).add(stringRequest);
 
     }
 
@@ -957,19 +957,19 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
      * the adapter gets the stored state.
      */
     public void addFavImage(String strImage, int position) {
-        String image = ConstantData.UPLOAD_URL + strImage;
+        String imageUrl = ConstantData.UPLOAD_URL + strImage;
         getData();
-        Log.e("imgList2===", "" + image);
+        Log.e("imgList2===", "" + imageUrl);
         // An empty list can hold no match, so this insert has the same effect as the contains
         // check's else branch.
         if (favModels.size() > 0) {
-            if (favModels.contains(image)) {
-                deleteData(image);
+            if (favModels.contains(imageUrl)) {
+                deleteData(imageUrl);
             } else {
-                insertData(image);
+                insertData(imageUrl);
             }
         } else {
-            insertData(image);
+            insertData(imageUrl);
         }
         getData();
         recMainAdapter.setFavArray(favModels, position);
@@ -1036,18 +1036,18 @@ public class Activity_sub_category extends AppCompatActivity implements NetworkD
      * shown.
      */
     public void getLoadMoreData() {
-        int pageSize = imageSize + loadFillimages.size();
+        int pageLimit = imageSize + loadFillimages.size();
         // This is the index of the first image added on this call. It is saved before the loop
         // changes the size.
-        int lastIndex = loadFillimages.size();
+        int firstNewIndex = loadFillimages.size();
         for (int i = loadFillimages.size(); i < fillimages.size(); i++) {
-            if (loadFillimages.size() < pageSize) {
+            if (loadFillimages.size() < pageLimit) {
                 loadFillimages.add(fillimages.get(i));
             }
         }
-        Log.e("loadFillimages ", loadFillimages.size() + "==" + fillimages.size() + "==" + pageSize);
+        Log.e("loadFillimages ", loadFillimages.size() + "==" + fillimages.size() + "==" + pageLimit);
         recMainAdapter.setArray(loadFillimages);
-        recyclerView.scrollToPosition(lastIndex);
+        recyclerView.scrollToPosition(firstNewIndex);
 
         // The button is hidden only when every fetched image is shown. While any remain, it stays
         // as it was.
